@@ -1,0 +1,5 @@
+package pro.jalbevik.radmirclub;
+
+public interface OnLanguageSelected {
+    public void onLanguageSelected(String shortLanguageName);
+}

@@ -1,0 +1,4 @@
+package pro.jalbevik.radmirclub.cart.cell;
+
+public class ItemKidsCell {
+}

@@ -1,0 +1,7 @@
+package pro.jalbevik.radmirclub.cart.model;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class Order {
+}

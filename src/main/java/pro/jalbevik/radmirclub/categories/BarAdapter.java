@@ -1,0 +1,73 @@
+package pro.jalbevik.radmirclub.categories;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.List;
+
+import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.GrandAdapter;
+import pro.jalbevik.radmirclub.R;
+
+public final class BarAdapter extends GrandAdapter<Category> {
+
+	private final Application application;
+
+	BarAdapter(Context context, List<Category> categories) {
+		super(context, categories, R.layout.item_category_bar);
+		application = (Application) context.getApplicationContext();
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup group) {
+		// This fresh holder is replaced by the tag below whenever a recycled row is reused.
+		ViewHolder holder = new ViewHolder();
+		View rowView = view;
+		if (rowView == null || rowView.getTag() == null) {
+			rowView = getLayout();
+			holder.ivImage = (ImageView) rowView.findViewById(R.id.ivImage);
+			holder.tvTitle = (TextView) rowView.findViewById(R.id.tvTitleNew1);
+		    holder.tvGoods	= (TextView)rowView.findViewById(R.id.tvGoods);
+			rowView.setTag(holder);
+		}
+
+		holder = (ViewHolder) rowView.getTag();
+		// Language 1 shows the Russian title. Any other value shows English.
+		if(application.getCurrentLanguage() == 1) {
+			holder.tvTitle.setText(getItem(position).getTitle_ru());
+		}
+			else {
+				holder.tvTitle.setText(getItem(position).getTitle_en());
+		}
+
+		ContextWrapper cw = new ContextWrapper(getContext());
+
+		File directory = cw.getDir("categories", Context.MODE_PRIVATE);
+		// Together the two checks load an image only when the path is non-null. isbar does not
+		// change the outcome.
+		if (getItem(position).getImagepath() != null || getItem(position).isbar()) {
+			if (getItem(position).getImagepath() != null || !getItem(position).isbar()) {
+				File f = new File(directory, getItem(position).getImagepath());
+				Glide.with(getContext()).load(f).into(holder.ivImage);
+			}
+		}
+
+		// Bar rows also show the category's goods text under the title.
+		holder.tvGoods.setText(getItem(position).getGoods());
+
+		return rowView;
+	}
+
+	static class ViewHolder {
+		TextView tvTitle,tvGoods;
+		ImageView ivImage;
+	}
+
+}

@@ -1,0 +1,94 @@
+package pro.jalbevik.radmirclub.goods;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.List;
+
+import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.GrandAdapter;
+import pro.jalbevik.radmirclub.ORM.HelperFactory;
+import pro.jalbevik.radmirclub.R;
+import pro.jalbevik.radmirclub.categories.Category;
+
+/**
+ * Row adapter for goods: title in the current language, price, and an image from the app-private
+ * "goods" directory.
+ */
+public class GoodListAdapter extends GrandAdapter<Good> {
+    private final Application application;
+    public GoodListAdapter(Context context, List<Good> objects) {
+        super(context, objects, R.layout.item_good_list);
+        application = (Application) context.getApplicationContext();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = new ViewHolder();
+        // A recycled row without a tag is inflated again like a new one. This guarantees that
+        // getTag below returns a holder.
+        if(convertView == null || convertView.getTag() == null) {
+            convertView = getLayout();
+            viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
+            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitleNew1);
+            viewHolder.tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
+
+            convertView.setTag(viewHolder);
+        }
+        viewHolder = (ViewHolder) convertView.getTag();
+        if(application.getCurrentLanguage() == 1) {
+            viewHolder.tvTitle.setText(getItem(position).getTitle_ru());
+        } else {
+            viewHolder.tvTitle.setText(getItem(position).getTitle_en());
+        }
+
+        viewHolder.tvPrice.setText(""+getItem(position).getPrice());
+
+
+        // Reads every category on each bind to find the good's category. If several match, the
+        // last one wins.
+        List<Category> categories = null;
+        Category presentCategory=null;
+        try {
+            categories = HelperFactory.getHelper().getCategoryDAO().getAllCategory();
+           for (Category category : categories){
+
+               if(category.getId() == getItem(position).getCategoriesid()) {
+                   presentCategory = category;
+               }
+           }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        ContextWrapper cw = new ContextWrapper(getContext());
+        // Same private "goods" directory the detail screen loads its image from.
+        File directory = cw.getDir("goods", Context.MODE_PRIVATE);
+
+
+        if(!(getItem(position).getImagepath() == null && !presentCategory.isbar()) && !(getItem(position).getImagepath() == null && presentCategory.isbar()) ) {
+            File mypath=new File(directory, getItem(position).getImagepath());
+            Glide.with(getContext()).load(mypath).into(viewHolder.ivImage);
+
+        }
+
+
+
+        return convertView;
+    }
+
+    static class ViewHolder{
+        ImageView ivImage;
+        TextView tvTitle;
+        TextView tvPrice;
+    }
+
+
+}

@@ -1,0 +1,98 @@
+package pro.jalbevik.radmirclub.goods;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.List;
+
+import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.GrandAdapter;
+import pro.jalbevik.radmirclub.ORM.HelperFactory;
+import pro.jalbevik.radmirclub.R;
+import pro.jalbevik.radmirclub.categories.Category;
+
+/**
+ * Grid cell adapter for goods: title in the current language, price, a star icon, and an image
+ * from the app-private "goods" directory.
+ */
+public final class GoodsGridAdapter extends GrandAdapter<Good> {
+    private final Application application;
+    Context mainActivity;
+
+    public GoodsGridAdapter(Context context, List<Good> objects) {
+        super(context, objects, R.layout.item_good_grid);
+        mainActivity = context;
+        application = (Application) context.getApplicationContext();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder = new ViewHolder();
+        // A recycled cell without a tag is inflated again, so getTag below always returns a
+        // holder.
+        if (convertView == null || convertView.getTag() == null) {
+            convertView = getLayout();
+            viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
+            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitleNew1);
+            viewHolder.tvPay = (TextView) convertView.findViewById(R.id.tvPay);
+            viewHolder.ivIconPoints = (ImageView) convertView.findViewById(R.id.ivIconPoints);
+            // The star icon loads once per inflated cell, not on every bind.
+            Glide.with(mainActivity).load(R.drawable.star).into(viewHolder.ivIconPoints);
+            convertView.setTag(viewHolder);
+        }
+        viewHolder = (ViewHolder) convertView.getTag();
+        if (application.getCurrentLanguage() == 1) {
+            viewHolder.tvTitle.setText(getItem(position).getTitle_ru());
+        } else {
+            viewHolder.tvTitle.setText(getItem(position).getTitle_en());
+        }
+
+        viewHolder.tvPay.setText("" + getItem(position).getPrice());
+
+
+        // Reads all categories on each bind to find the good's category. If several match, the
+        // last one wins.
+        List<Category> categories = null;
+        Category presentCategory = null;
+        try {
+            categories = HelperFactory.getHelper().getCategoryDAO().getAllCategory();
+            for (Category category : categories) {
+
+                if (category.getId() == getItem(position).getCategoriesid()) {
+                    presentCategory = category;
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        ContextWrapper cw = new ContextWrapper(getContext());
+        // Same private "goods" directory the detail screen and list adapter use.
+        File directory = cw.getDir("goods", Context.MODE_PRIVATE);
+
+
+        if (!(getItem(position).getImagepath() == null && !presentCategory.isbar()) && !(getItem(position).getImagepath() == null && presentCategory.isbar())) {
+            File mypath = new File(directory, getItem(position).getImagepath());
+            Glide.with(getContext()).load(mypath).into(viewHolder.ivImage);
+
+        }
+
+
+        return convertView;
+    }
+
+    static class ViewHolder {
+        ImageView ivImage;
+        ImageView ivIconPoints;
+        TextView tvTitle;
+        TextView tvPay;
+
+    }
+}
