@@ -29,7 +29,7 @@ import retrofit.mime.TypedString;
 public final class RetrofitApi {
     public static final String PANEL_ID = "10";
 
-    public final static String ENDPOINT = "https://loyalty-api.example/";
+    public final static String ENDPOINT = System.getProperty("radmirclub.endpoint", "https://loyalty-api.example/");
 
     /** API для вызова скриптов. */
     private static API service;

@@ -87,6 +87,7 @@ public class LoadingFragment extends Fragment {
             });
 
         } else {
+            setLanguage(SharedPreferencesAPI.getLanguage());
             // A stored id of 0 is treated as no country chosen yet.
             int id = SharedPreferencesAPI.readInt("country_id");
             if (id == 0) {

@@ -1,0 +1,63 @@
+package pro.jalbevik.radmirclub.model;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A good's attribute button. imagepath is a full image URL. getLastUpdate and setLast_update share one field.
+ */
+@DatabaseTable(tableName = "attribute")
+public class Attribute {
+
+    @DatabaseField(id = true, dataType = DataType.INTEGER)
+    private int id;
+    @DatabaseField(dataType = DataType.STRING)
+    private String name_ru;
+    @DatabaseField(dataType = DataType.STRING)
+    private String name_en;
+    @DatabaseField(dataType = DataType.STRING)
+    private String imagepath;
+    @DatabaseField(dataType = DataType.STRING)
+    private String last_update;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName_ru() {
+        return name_ru;
+    }
+
+    public void setName_ru(String name_ru) {
+        this.name_ru = name_ru;
+    }
+
+    public String getName_en() {
+        return name_en;
+    }
+
+    public void setName_en(String name_en) {
+        this.name_en = name_en;
+    }
+
+    public String getImagepath() {
+        return imagepath;
+    }
+
+    public void setImagepath(String imagepath) {
+        this.imagepath = imagepath;
+    }
+
+    public String getLastUpdate() {
+        return last_update;
+    }
+
+    public void setLast_update(String last_update) {
+        this.last_update = last_update;
+    }
+}

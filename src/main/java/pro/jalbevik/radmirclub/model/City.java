@@ -1,0 +1,40 @@
+package pro.jalbevik.radmirclub.model;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+@DatabaseTable(tableName = "city")
+public class City {
+
+    @DatabaseField(id = true, dataType = DataType.INTEGER)
+    private int id;
+    @DatabaseField(dataType = DataType.STRING)
+    private String name_ru;
+    @DatabaseField(dataType = DataType.STRING)
+    private String name_en;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName_ru() {
+        return name_ru;
+    }
+
+    public void setName_ru(String name_ru) {
+        this.name_ru = name_ru;
+    }
+
+    public String getName_en() {
+        return name_en;
+    }
+
+    public void setName_en(String name_en) {
+        this.name_en = name_en;
+    }
+}

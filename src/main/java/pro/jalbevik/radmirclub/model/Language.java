@@ -1,0 +1,17 @@
+package pro.jalbevik.radmirclub.model;
+
+/**
+ * A language offered in the language dialog: its display name and its code ("ru", "en").
+ */
+public class Language {
+    public String language;
+    public String languageIso3;
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getLanguageIso3() {
+        return languageIso3;
+    }
+}

@@ -1,0 +1,24 @@
+package com.facebook.share.model;
+
+/** Stand-in for the Facebook SDK 4.x ShareHashtag. */
+public final class ShareHashtag {
+
+    private final String hashtag;
+
+    private ShareHashtag(String hashtag) {
+        this.hashtag = hashtag;
+    }
+
+    public static class Builder {
+        private String hashtag;
+
+        public Builder setHashtag(String hashtag) {
+            this.hashtag = hashtag;
+            return this;
+        }
+
+        public ShareHashtag build() {
+            return new ShareHashtag(hashtag);
+        }
+    }
+}

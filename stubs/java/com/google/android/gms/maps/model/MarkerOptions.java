@@ -1,0 +1,36 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Maps MarkerOptions. */
+public final class MarkerOptions {
+
+    LatLng position;
+    private String title;
+    private String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        return this;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+}
