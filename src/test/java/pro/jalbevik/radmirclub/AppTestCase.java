@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -50,6 +51,16 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /** A new user's first start: English from the language dialog, the sync, then the main screen. */
+    protected MainActivity startToMain() {
+        start();
+        waitFor(() -> dialog() != null && dialog().isShowing());
+        shadowOf((ListView) dialog().findViewById(R.id.language_list)).performItemClick(1);
+        waitFor(() -> find(R.id.btnMenu) != null);
+        settle(500);
+        return activity();
+    }
+
     protected MainActivity activity() {
         return controller.get();
     }
@@ -67,6 +78,17 @@ public abstract class AppTestCase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Runs the main looper for the given time, while background threads work. */
+    protected void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    protected void click(int id) {
+        find(id).performClick();
+        settle(300);
     }
 
     protected Dialog dialog() {
