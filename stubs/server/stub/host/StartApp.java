@@ -2,6 +2,7 @@ package stub.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pro.jalbevik.radmirclub.MainActivity;
@@ -53,6 +56,12 @@ public class StartApp {
             if (view == null) break;
             tap(view);
             settle();
+            // As Android would: run the activity the app started for a result and hand the result back.
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(controller.get()).getNextStartedActivityForResult()) != null; settle()) {
+                if (r.intent.getComponent() == null) continue; // another app's screen, such as the gallery
+                Activity a = Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
+                shadowOf(controller.get()).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
         }
         List<View> roots = roots();
         for (View root : roots) {
@@ -76,7 +85,10 @@ public class StartApp {
 
     private void settle() throws InterruptedException {
         for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time passes and the screen draws its frames (a drawer slides open while it is drawn).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View decor = controller.get().getWindow().getDecorView();
+            if (decor.getWidth() > 0) decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             Thread.sleep(20);
         }
     }
@@ -90,10 +102,12 @@ public class StartApp {
         return roots;
     }
 
+    /** A text on screen, or "#name": the view with that id (an icon without text, e.g. #slideMenuBtn). */
     private View findText(String text) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = findText(roots.get(i), text);
+            View found = text.startsWith("#") ? roots.get(i).findViewById(controller.get().getResources()
+                    .getIdentifier(text.substring(1), "id", controller.get().getPackageName())) : findText(roots.get(i), text);
             if (found != null) return found;
         }
         return null;
@@ -120,7 +134,7 @@ public class StartApp {
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 return;
             }
-            if (v.hasOnClickListeners()) {
+            if (v.hasOnClickListeners() || v.isClickable()) {
                 v.performClick();
                 return;
             }

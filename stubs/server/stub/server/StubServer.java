@@ -44,7 +44,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final JsonObject seed;
-    private final JsonObject catalogue;
+    public final JsonObject catalogue;
     private final Set<String> cdnImages = new HashSet<>();
     /** User photo name (the user's "image") to the bytes served for it. */
     private final Map<String, byte[]> photos = new HashMap<>();
@@ -56,6 +56,8 @@ public class StubServer {
 
     /** The version the app must have; checkAppVersion answers "out of date" (success 0) below it. */
     public volatile int currentVersion;
+    /** API functions that answer HTTP 500, as a failing server would. */
+    public final Set<String> failing = new HashSet<>();
     public final List<JsonObject> eventStatuses = new ArrayList<>();
     public final List<JsonObject> taken = new ArrayList<>();
     public final List<JsonObject> feedback = new ArrayList<>();
@@ -77,6 +79,9 @@ public class StubServer {
                     }
                 }
             }
+        }
+        for (JsonElement name : seed.getAsJsonArray("social_photos")) {
+            cdnImages.add(name.getAsString());
         }
         for (JsonElement u : seed.getAsJsonArray("users")) {
             users.add(u.getAsJsonObject());
@@ -121,6 +126,20 @@ public class StubServer {
         return b == null ? -1 : b.get("balance").getAsInt();
     }
 
+    /** The venue's cashier scanning the user's QR code: adds points to the user's balance there. */
+    public synchronized void addPoints(int userId, int franchiseId, int points) {
+        JsonObject b = balanceRow("" + userId, "" + franchiseId);
+        if (b == null) {
+            b = new JsonObject();
+            b.addProperty("id", seq++);
+            b.addProperty("franchise_id", "" + franchiseId);
+            b.addProperty("balance", 0);
+            b.addProperty("user_id", userId);
+            balances.add(b);
+        }
+        b.addProperty("balance", b.get("balance").getAsInt() + points);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         URI uri = ex.getRequestURI();
         String path = uri.getPath();
@@ -134,8 +153,14 @@ public class StubServer {
                 parseMultipart(readAll(ex.getRequestBody()), contentType, text, files);
             }
             String query = uri.getQuery() == null ? "" : uri.getQuery();
+            String f = query.replaceAll(".*\\bf=([^&]*).*", "$1");
+            if (failing.contains(f)) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
             synchronized (this) {
-                out = api(query.replaceAll(".*\\bf=([^&]*).*", "$1"), text, files).toString().getBytes(StandardCharsets.UTF_8);
+                out = api(f, text, files).toString().getBytes(StandardCharsets.UTF_8);
             }
             type = "application/json; charset=utf-8";
         } else {

@@ -169,7 +169,7 @@ public final class MainActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		fragmentManager = getAppFragmentManager();
 		getSupportActionBar().hide();
 		HelperFactory.setHelper(getApplicationContext());
@@ -699,7 +699,7 @@ public final class MainActivity extends AppCompatActivity {
 					List<Category> categoriesList = HelperFactory.getHelper()
 							.getCategoryDAO().getAllCategory();
 					for (Category category : categoriesList) {
-						if (category.getType() == 2) {
+						if (category.getType() == 4) {
 							List<Good> goodsList = HelperFactory.getHelper()
 									.getGoodsDAO()
 									.getGoodsByCategoryId(category.getId());

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import pro.jalbevik.radmirclub.ORM.DatabaseHelper;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import stub.server.StubServer;
 
@@ -39,11 +44,30 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Lets the app's queued background tasks finish first, so none writes into the next test's database. */
     @After
     public void releaseDatabase() {
-        while (HelperFactory.getHelper() != null) {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        try {
+            drained.await(20, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        DatabaseHelper helper = HelperFactory.getHelper();
+        while (helper != null && helper.isOpen()) {
             HelperFactory.releaseHelper();
         }
+    }
+
+    /** Ends the app's process and starts it again, as Android would on the next launch. */
+    protected void restart() {
+        controller.pause().stop().destroy();
+        releaseDatabase();
+        Locale.setDefault(Locale.US);
+        start();
+        waitFor(() -> find(R.id.btnMenu) != null);
+        settle(500);
     }
 
     protected MainActivity start() {

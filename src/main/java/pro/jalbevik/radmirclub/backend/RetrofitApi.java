@@ -348,7 +348,7 @@ public final class RetrofitApi {
                          @Part("lang") TypedString lang);
 
         @Multipart
-        @POST("/script/mobile/mobile.php?f=getUser")
+        @POST("/script/mobile/mobile.php?f=removeToken")
         Response removeToken(@Part("panel_id") TypedString app_panel_id,
                              @Part("user_id") TypedString user_id,
                              @Part("token") TypedString token);
@@ -386,7 +386,7 @@ public final class RetrofitApi {
                             @Part("phone") TypedString user_phone,
                             @Part("email") TypedString user_email,
                             @Part("birthday") TypedString user_birth_date,
-                            @Part("sex ") TypedString user_sex);
+                            @Part("sex") TypedString user_sex);
 
         @Multipart
         @POST("/script/mobile/user.php?f=registration")

@@ -146,7 +146,7 @@ public final class CategoryGridFragment extends Fragment {
 		if(categories.size()==1)
 		{
 			try {
-				initGoodsGrid(1);
+				initGoodsGrid(5);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -176,7 +176,7 @@ public final class CategoryGridFragment extends Fragment {
 				if(categories.size()==1)
 				{
 					try {
-						initGoodsGrid(1);
+						initGoodsGrid(5);
 					} catch (SQLException e) {
 						e.printStackTrace();
 					}

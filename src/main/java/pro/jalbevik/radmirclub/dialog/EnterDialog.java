@@ -96,6 +96,7 @@ public final class EnterDialog extends Dialog {
                                 activity.showSuccessResponseDialog(context.getString(R.string.success), jsonObject.getString("message"));
 
                                 activity.getMenuFragment().updateUserData();
+                                activity.application.updatePointsInActionBar();
                                 activity.getMainFragment().updateFirstPresentVisible();
                                 activity.getMainFragment().updateEventStatus();
                             } else {

@@ -80,7 +80,7 @@ public final class FeedbackDialog extends Dialog {
                     @Override
                     protected String doInBackground(Void... params) {
                         boolean isGoodFeedback = goodFeedback[0];
-                        return RetrofitApi.feedback(("" + SharedPreferencesAPI.getId()), feedback, "1", ("" + franchiseID));
+                        return RetrofitApi.feedback(("" + SharedPreferencesAPI.getId()), feedback, isGoodFeedback ? "1" : "0", ("" + franchiseID));
                     }
 
                     @Override

@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.OnFranchiseSelected;
@@ -111,7 +112,7 @@ public final class MainFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         mainActivity.beginTransaction().
-                                replace(R.id.content_frame, new CategoryGridFragment()).
+                                replace(R.id.content_frame, SharedPreferencesAPI.readInt("module menu package") == 1 ? new SelectMenuFragment() : new CategoryGridFragment()).
                                 addToBackStack(CategoryGridFragment.class.getName()).
                                 commit();
                     }
@@ -276,6 +277,7 @@ public final class MainFragment extends Fragment {
                 try {
                     SharedPreferencesAPI.
                             saveInt("franchise_id", ((Franchise) HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises().get(0)).getId());
+                    saveVenueContacts(SharedPreferencesAPI.readInt("franchise_id"));
                 } catch (SQLException e) {
                 }
             } else {
@@ -284,6 +286,7 @@ public final class MainFragment extends Fragment {
                     public void onFranchiseSelected(int franchise_id) {
                         // After a pick, the menu is told to refresh its user data.
                         SharedPreferencesAPI.saveInt("franchise_id", franchise_id);
+                        saveVenueContacts(franchise_id);
                         mainActivity.getMenuFragment().updateUserData();
                     }
                 });
@@ -291,6 +294,17 @@ public final class MainFragment extends Fragment {
         }
 
 
+    }
+
+    /** Stores the chosen venue's phones and hours, which the table dialog and the news read. */
+    private void saveVenueContacts(int franchise_id) {
+        try {
+            Franchise franchise = HelperFactory.getHelper().getFrahchiseDAO().getFrahchiseById(franchise_id);
+            SharedPreferencesAPI.saveString(Constants.PHONE_1, franchise.getPhone1());
+            SharedPreferencesAPI.saveString(Constants.PHONE_2, franchise.getPhone2());
+            SharedPreferencesAPI.saveString(Constants.WORKING_TIME, franchise.getWorking_time());
+        } catch (SQLException e) {
+        }
     }
 
     public void updateFirstPresentVisible() {

@@ -106,6 +106,7 @@ public final class MenuListFragment extends ListFragment {
         ImageView ivJalbevikLogo = (ImageView) view.findViewById(R.id.ivJalbevikLogo);
         ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
         tvUserName = (TextView) view.findViewById(R.id.tvUserName);
+        tvCurrentLocation = (TextView) view.findViewById(R.id.tvCurrentLocation);
 
 
         ivLogo.setOnClickListener(new View.OnClickListener() {
@@ -205,6 +206,7 @@ public final class MenuListFragment extends ListFragment {
             adapter.add(itemTicket);
             adapter.add(itemLogOut);
         }
+        adapter.add(itemBlog);
         adapter.notifyDataSetChanged();
     }
 

@@ -145,7 +145,7 @@ public final class GoodDescriptionFragment extends Fragment {
         }else tvPrice.setText(""+good.getPrice());
 
         int uah = (good.getPrice() * 10) / 100 + good.getPrice();
-        tvUahPrice.setText(tvUahPrice.getText()+" "+good.getPrice());
+        tvUahPrice.setText(tvUahPrice.getText()+" "+uah);
 
         // Language 1 selects the _ru texts, and any other value selects the _en texts.
         if (application.getCurrentLanguage() == 1) {
