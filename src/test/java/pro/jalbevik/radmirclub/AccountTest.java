@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -291,14 +290,10 @@ public class AccountTest extends AppTestCase {
     }
 
     /** Sign-in through the login dialog's VK or Facebook button; the stand-in's screen answers. */
-    @SuppressWarnings("unchecked")
     private void signInWith(int button) throws Exception {
         menu(R.string.sign_in);
         tap(button);
-        ShadowActivity sa = shadowOf(activity());
-        ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
-        Activity signIn = Robolectric.buildActivity((Class<Activity>) Class.forName(r.intent.getComponent().getClassName()), r.intent).setup().get();
-        sa.receiveResult(r.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        deliverResult();
         waitFor(() -> message() != null);
     }
 

@@ -3,13 +3,24 @@ package pro.jalbevik.radmirclub;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.time.Duration;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pro.jalbevik.radmirclub.ORM.DatabaseHelper;
@@ -113,6 +125,34 @@ public abstract class AppTestCase {
     protected void click(int id) {
         find(id).performClick();
         settle(300);
+    }
+
+    /** Draws the screen frame by frame, as a device does, so animations such as the drawer's run. */
+    protected void frames() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            activity().getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    /** Lets the stand-in activity the app started for a result finish, and hands its result back. */
+    @SuppressWarnings("unchecked")
+    protected void deliverResult() throws Exception {
+        ShadowActivity sa = shadowOf(activity());
+        ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
+        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(r.intent.getComponent().getClassName()), r.intent).setup().get();
+        sa.receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        settle(500);
+    }
+
+    /** The text of the QR code that the dialog shows. */
+    protected static String decodeQr(Dialog dialog) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.private_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     protected Dialog dialog() {

@@ -335,16 +335,6 @@ public class EventsNewsNotificationsTest extends AppTestCase {
         return activity().getString(id);
     }
 
-    /** Lets the stand-in activity the app started for a result finish and hands its result back. */
-    @SuppressWarnings("unchecked")
-    private void deliverResult() throws Exception {
-        ShadowActivity sa = shadowOf(activity());
-        ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
-        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(r.intent.getComponent().getClassName()), r.intent).setup().get();
-        sa.receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-        settle(500);
-    }
-
     /** Signs the seed user in through the login dialog's "enter by phone". */
     private void signIn() {
         dialog().findViewById(R.id.btnEnter).performClick();

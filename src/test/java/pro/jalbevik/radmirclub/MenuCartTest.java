@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -27,13 +23,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.jsibbold.zoomage.ZoomageView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,11 +195,7 @@ public class MenuCartTest extends AppTestCase {
         assertEquals(80, server.balance(1, venue));
         JsonObject row = server.taken.get(taken);
         assertEquals("1|1|" + venue, row.get("user_id").getAsString() + "|" + row.get("good_id").getAsString() + "|" + row.get("franchise_id").getAsString());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.private_qr)).getDrawable()).getBitmap();
-        int[] px = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals(row.get("id").getAsString(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText());
+        assertEquals(row.get("id").getAsString(), decodeQr(dialog()));
         tap(dialog().getWindow().getDecorView(), R.id.btnOk);
         waitFor(() -> "80".equals(text(bar(), R.id.tvUsedCard)) && "80".equals(text(screen(), R.id.tvUsedCard)));
     }
@@ -271,15 +258,6 @@ public class MenuCartTest extends AppTestCase {
     /** Sets the seed user's points at a venue in the running server. */
     private void balance(int venue, int points) {
         server.addPoints(1, venue, points - Math.max(0, server.balance(1, venue)));
-    }
-
-    /** Draws the screen frame by frame for a second, as a device does, so animations like the drawer's run. */
-    private void frames() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            activity().getWindow().getDecorView().draw(canvas);
-        }
     }
 
     private Fragment current() {

@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,12 +22,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -115,7 +106,7 @@ public class VenueLoyaltyTest extends AppTestCase {
         click(R.id.btnDiscount);
         Dialog qr = dialog();
         assertTrue(qr instanceof QRGetPointsDialog);
-        JSONObject code = new JSONObject(decode(qr));
+        JSONObject code = new JSONObject(decodeQr(qr));
         assertEquals(userId + " 1", code.getString("user_id") + " " + code.getString("franchise_id"));
         server.addPoints(userId, 1, 75);
         qr.findViewById(R.id.btnOk).performClick();
@@ -284,7 +275,7 @@ public class VenueLoyaltyTest extends AppTestCase {
         dialog().findViewById(R.id.btnVkontakte).performClick();
         waitFor(() -> dialog() instanceof QRTakeDialog);
         List<JsonObject> taken = server.taken;
-        assertEquals(taken.get(taken.size() - 1).get("id").getAsString(), decode(dialog()));
+        assertEquals(taken.get(taken.size() - 1).get("id").getAsString(), decodeQr(dialog()));
         dialog().findViewById(R.id.btnOk).performClick();
         waitFor(() -> SharedPreferencesAPI.getFirstPresentTaken() == 1);
         click(R.id.btn_get);
@@ -317,14 +308,6 @@ public class VenueLoyaltyTest extends AppTestCase {
         assertTrue(dialog() instanceof ExitLoginDialog && dialog().isShowing());
         dialog().findViewById(R.id.btnFacebook).performClick();
         assertFalse(dialog().isShowing() || activity().isFinishing());
-    }
-
-    /** The display's frames, which the host does not draw: they let the drawer slide open. */
-    private void frames() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            activity().mDrawerLayout.computeScroll();
-        }
     }
 
     /** A new user on the server, with a phone of its own. */
@@ -372,14 +355,6 @@ public class VenueLoyaltyTest extends AppTestCase {
     private String message() {
         TextView message = dialog() == null ? null : dialog().findViewById(R.id.tvMessage);
         return message == null || !dialog().isShowing() ? "" : message.getText().toString();
-    }
-
-    private String decode(Dialog dialog) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.private_qr)).getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
     private void assertStarted(String action, String data) {
