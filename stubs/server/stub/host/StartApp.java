@@ -4,14 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,8 +35,8 @@ import stub.server.StubServer;
 /**
  * The host's part of the start command, not a test: starts the stand-in server, then the app as
  * Android starts it (the real Application and MainActivity) with its main looper running. It taps
- * the texts given in -Dtaps (comma separated), one after another, as a user would, then prints
- * what the screen shows and saves it to screen.png.
+ * the texts given in -Dtaps (comma separated), one after another, as a user would ("#id=text"
+ * types into a field), then prints what the screen shows and saves it to screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,8 +52,20 @@ public class StartApp {
         System.setProperty("http.proxyPort", "" + server.port());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
+        String phone = "";
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.trim().isEmpty()) continue;
+            if (tap.matches("\\s*#\\w+=.*")) {
+                // "#id=text" types the text into that field; "<sms>" is the code last sent to the phone typed.
+                String[] field = tap.trim().split("=", 2);
+                TextView view = (TextView) findText(field[0]);
+                System.out.println("> type \"" + tap.trim() + "\"" + (view == null ? ": not on screen" : ""));
+                if (view == null) break;
+                view.setText(field[1].replace("<sms>", "" + server.smsCode(phone)));
+                if (field[0].equals("#etPhone")) phone = view.getText().toString();
+                settle();
+                continue;
+            }
             View view = findText(tap.trim());
             System.out.println("> tap \"" + tap.trim() + "\"" + (view == null ? ": not on screen" : ""));
             if (view == null) break;
@@ -58,7 +73,14 @@ public class StartApp {
             settle();
             // As Android would: run the activity the app started for a result and hand the result back.
             for (ShadowActivity.IntentForResult r; (r = shadowOf(controller.get()).getNextStartedActivityForResult()) != null; settle()) {
-                if (r.intent.getComponent() == null) continue; // another app's screen, such as the gallery
+                if (r.intent.getComponent() == null) {
+                    // Another app's screen: the gallery answers with the file given in -Dpick.
+                    if (Intent.ACTION_PICK.equals(r.intent.getAction()) && System.getProperty("pick") != null) {
+                        shadowOf(controller.get()).receiveResult(r.intent, Activity.RESULT_OK,
+                                new Intent().setData(Uri.fromFile(new File(System.getProperty("pick")).getAbsoluteFile())));
+                    }
+                    continue;
+                }
                 Activity a = Robolectric.buildActivity(Class.forName(r.intent.getComponent().getClassName()).asSubclass(Activity.class), r.intent).setup().get();
                 shadowOf(controller.get()).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }

@@ -252,6 +252,10 @@ public class StubServer {
                 r.addProperty("success", 1);
                 r.addProperty("message", "Registration complete, " + str(user, "name"));
                 r.add("user", userJson(user));
+                // The registration answer gives the photo's full address, or "" without a photo.
+                String photo = str(user, "image");
+                r.getAsJsonObject("user").addProperty("image",
+                        photo.isEmpty() ? "" : "http://club-media.example/image/10/users/" + photo + ".jpg");
                 break;
             case "login": {
                 JsonObject u = userByPhone(p.get("phone"));

@@ -67,7 +67,7 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
-    public void registrationConfirmsNumberSendsFormWithPhotoAndSignsIn() {
+    public void registrationConfirmsNumberSendsFormWithPhotoAndSignsIn() throws Exception {
         startToMain();
         menu(R.string.register_title);
         fill("Anna", "9066000001", "pass1", "pass1");
@@ -89,7 +89,7 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> message() != null);
         assertEquals("Registration complete, Anna Smirnova", message());
         tap(R.id.btnVkontakte);
-        waitFor(() -> SharedPreferencesAPI.getImage().startsWith("http"));
+        headerShowsStoredPhoto();
         assertEquals("Anna Smirnova", text(activity().getMenuFragment().view, R.id.tvUserName));
         assertEquals("[2, 1995-05-20 00:00:00, anna@mail.example, +7 (906) 600-00-01]", stored());
         assertTrue(SharedPreferencesAPI.getImage().endsWith("/users/user" + SharedPreferencesAPI.getId() + ".jpg"));
@@ -141,6 +141,8 @@ public class AccountTest extends AppTestCase {
         assertEquals("Welcome, Ivan Petrov", message());
         assertEquals(1, SharedPreferencesAPI.getId());
         assertEquals("Ivan Petrov", text(activity().getMenuFragment().view, R.id.tvUserName));
+        int points = Math.max(0, server.balance(1, 1)) + Math.max(0, server.balance(1, 2));
+        assertEquals("" + points, text(activity().getSupportActionBar().getCustomView(), R.id.tvUsedCard));
     }
 
     @Test

@@ -71,6 +71,7 @@ public final class OldPasswordDialog extends Dialog {
                                 SharedPreferencesAPI.saveAuth(SharedPreferencesAPI.parseUserFromJson(s.getJSONObject("user")));
                                 activity.showSuccessResponseDialog(context.getString(R.string.success), s.getString("message"));
                                 activity.getMenuFragment().updateUserData();
+                                activity.application.updatePointsInActionBar();
                             } else {
                                 activity.showErrorResponseDialog(context.getString(R.string.error), s.getString("message"));
                                 show();
