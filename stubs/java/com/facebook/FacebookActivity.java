@@ -12,7 +12,8 @@ public class FacebookActivity extends Activity {
 
     public static final String ID = "100000000000017";
     public static final String NAME = "Alex Tester";
-    public static final String GENDER = "male";
+    /** Not final: a profile may hide its gender. */
+    public static String GENDER = "male";
     public static final String BIRTHDAY = "15/04/1990";
     public static final String PICTURE = "http://cdn.example/social_fb_100000000000017.png";
 

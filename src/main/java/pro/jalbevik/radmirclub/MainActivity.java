@@ -46,7 +46,8 @@ import com.vk.sdk.api.VKParameters;
 import com.vk.sdk.api.VKRequest;
 import com.vk.sdk.api.VKResponse;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -249,9 +250,9 @@ public final class MainActivity extends AppCompatActivity {
 																user.setPhoto(response.getJSONObject().getJSONObject("data").getString("url"));
 																user.setName(object.getString("name"));
 																String sex = "";
-																if (object.getString("gender").equalsIgnoreCase("male")) {
+																if (object.optString("gender").equalsIgnoreCase("male")) {
 																	sex = "1";
-																} else if (object.getString("gender").equalsIgnoreCase("female")) {
+																} else if (object.optString("gender").equalsIgnoreCase("female")) {
 																	sex = "2";
 																}
 																user.setSex(sex);
@@ -333,7 +334,7 @@ public final class MainActivity extends AppCompatActivity {
 
 	public void showProgress() {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			progressDialog.dismiss();
+			return;
 		} else {
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setTitle(getString(R.string.processing));
@@ -345,7 +346,7 @@ public final class MainActivity extends AppCompatActivity {
 
 	public void hideProgress() {
 		if (progressDialog != null) {
-			progressDialog.hide();
+			progressDialog.dismiss();
 		}
 	}
 
@@ -598,12 +599,14 @@ public final class MainActivity extends AppCompatActivity {
 												if (photo.getString("sex")
 														.equalsIgnoreCase("2")) {
 													sex = "1";
-												} else {
+												} else if (photo.getString("sex")
+														.equalsIgnoreCase("1")) {
 													sex = "2";
 												}
 												date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
 														new SimpleDateFormat("dd.MM.yyyy").parse(date));
 											} catch (Exception e) {
+												date = "";
 											}
 											User usr = new User();
 											usr.setRegtipeid("1");
@@ -665,11 +668,12 @@ public final class MainActivity extends AppCompatActivity {
 				try {
 					Uri selectedImage = data.getData();
 					regFragment.setPhotoUri(selectedImage);
-					Bitmap bmEnr = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(selectedImage));
+					InputStream in = getContentResolver()
+							.openInputStream(selectedImage);
+					Bitmap bmEnr = BitmapFactory.decodeStream(in);
+					in.close();
 					regFragment.getIvPhoto().setImageBitmap(bmEnr);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
@@ -679,11 +683,12 @@ public final class MainActivity extends AppCompatActivity {
 				try {
 					Uri selectedImage = data.getData();
 					profFragment.setPhotoUri(selectedImage);
-					Bitmap bmEnr = BitmapFactory
-							.decodeStream(getContentResolver()
-									.openInputStream(selectedImage));
+					InputStream in = getContentResolver()
+							.openInputStream(selectedImage);
+					Bitmap bmEnr = BitmapFactory.decodeStream(in);
+					in.close();
 					profFragment.getIvPhoto().setImageBitmap(bmEnr);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

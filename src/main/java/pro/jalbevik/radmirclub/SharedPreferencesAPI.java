@@ -130,10 +130,13 @@ public final class SharedPreferencesAPI {
 
     public static void clearAuth() {
         saveInt("id", -1);
+        id = -1;
         image = "";
         name = "";
         bday = "";
         authenticationMethod = "";
+        sex = "";
+        saveString("sex", "");
         saveString("image", "");
         saveString("name", "");
         saveString("bday", "");
@@ -209,5 +212,6 @@ public final class SharedPreferencesAPI {
 
     public static void setSex(String sex) {
         SharedPreferencesAPI.sex = sex;
+        saveString("sex", sex);
     }
 }

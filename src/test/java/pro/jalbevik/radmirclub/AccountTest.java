@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 
@@ -106,8 +107,8 @@ public class AccountTest extends AppTestCase {
         fill("Oleg", "9066000002", "pass1", "pass2");
         birthday(1990, 0, 1);
         tap(R.id.btnRegister);
-        assertFalse(view(R.id.warningName).isShown() || view(R.id.warningPhone).isShown());
-        assertTrue(view(R.id.warningPassword).isShown() && view(R.id.warningPasswordCheck).isShown());
+        assertFalse(view(R.id.warningName).isShown());
+        assertTrue(view(R.id.warningPhone).isShown() && view(R.id.warningPassword).isShown() && view(R.id.warningPasswordCheck).isShown());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof ProgressDialog);
         }
@@ -123,9 +124,27 @@ public class AccountTest extends AppTestCase {
         tap(R.id.btnVkontakte);
         type(R.id.etPasswrodCheck, "pass1");
         tap(R.id.btnRegister);
-        waitFor(() -> message() != null);
-        assertEquals("Phone number already registered", message());
+        settle(500);
+        assertTrue(view(R.id.warningPhone).isShown());
+        assertNull(message());
         assertEquals(-1, SharedPreferencesAPI.getId());
+    }
+
+    @Test
+    public void registrationWithoutTouchingTogglesSendsTheSexShown() {
+        startToMain();
+        menu(R.string.register_title);
+        fill("Vera", "9066000005", "pass1", "pass1");
+        birthday(1990, 0, 1);
+        assertTrue(((CompoundButton) view(R.id.edit_female)).isChecked());
+        tap(R.id.confirm_num);
+        waitFor(() -> view(R.id.etCode) != null);
+        type(R.id.etCode, server.smsCode("+7 (906) 600-00-05"));
+        tap(R.id.btnVkontakte);
+        tap(R.id.btnRegister);
+        waitFor(() -> message() != null);
+        tap(R.id.btnVkontakte);
+        waitFor(() -> "2".equals(SharedPreferencesAPI.getSex()));
     }
 
     @Test
@@ -171,6 +190,18 @@ public class AccountTest extends AppTestCase {
         signInWith(R.id.btnFacebook);
         assertEquals("Welcome, Alex Tester", message());
         socialUserShown("2");
+    }
+
+    @Test
+    public void facebookProfileWithoutGenderStillSignsIn() throws Exception {
+        startToMain();
+        FacebookActivity.GENDER = null;
+        try {
+            signInWith(R.id.btnFacebook);
+        } finally {
+            FacebookActivity.GENDER = "male";
+        }
+        assertEquals("Welcome, Alex Tester", message());
     }
 
     @Test
@@ -270,13 +301,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void menuShowsChosenVenueWhenBalancesAreSeparate() {
         startToMain();
-        JsonObject settings = server.catalogue.getAsJsonArray("settings_global").get(0).getAsJsonObject();
-        settings.addProperty("module_general_balance", 0);
-        try {
-            restart();
-        } finally {
-            settings.addProperty("module_general_balance", 1);
-        }
+        withSetting("module_general_balance", 0, this::restart);
         assertEquals("Moscow, Tverskaya st. 1", text(activity().getMenuFragment().view, R.id.tvCurrentLocation));
     }
 

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -69,6 +71,18 @@ public abstract class AppTestCase {
         DatabaseHelper helper = HelperFactory.getHelper();
         while (helper != null && helper.isOpen()) {
             HelperFactory.releaseHelper();
+        }
+    }
+
+    /** Runs start while the server's global setting key has this value, then puts the seed's value back. */
+    protected void withSetting(String key, int value, Runnable start) {
+        JsonObject settings = server.catalogue.getAsJsonArray("settings_global").get(0).getAsJsonObject();
+        JsonElement seed = settings.get(key);
+        settings.addProperty(key, value);
+        try {
+            start.run();
+        } finally {
+            settings.add(key, seed);
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.otaliastudios.cameraview.CameraView;
 
@@ -37,8 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
+import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.dialog.LoginDialog;
+import pro.jalbevik.radmirclub.news.News;
 import pro.jalbevik.radmirclub.notifications.MyFireBaseMessagingService;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -271,6 +275,63 @@ public class EventsNewsNotificationsTest extends AppTestCase {
         assertEquals("Parking?", text(list.getChildAt(2), R.id.tvQuestionMessage));
         assertEquals("Free", text(list.getChildAt(2), R.id.tvAnswerMessage));
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.answrTypee).getVisibility());
+    }
+
+    @Test
+    public void postScreenSavesThePhotoWhenNoVenueWasChosen() throws Exception {
+        withSetting("module_general_balance", 0, this::startToMain);
+        dialog().cancel();
+        menu(getString(R.string.sign_in));
+        signIn();
+        dialog().cancel();
+        click(R.id.btnAllEvents);
+        toPostScreen(((ListView) find(R.id.lvEvents)).getChildAt(0));
+        ShadowContentResolver gallery = shadowOf(activity().getContentResolver());
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        gallery.setNextDatabaseIdForInserts(0);
+        gallery.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
+        click(R.id.btn_save);
+        assertEquals(0, SharedPreferencesAPI.readInt("franchise_id"));
+        assertTrue(saved.size() > 0);
+        assertEquals("Фото сохранено в галерее", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeScreenWithoutReadableEventsHidesTheSelfieOffer() {
+        JsonArray events = server.catalogue.remove("events").getAsJsonArray();
+        server.catalogue.add("events", new JsonArray());
+        server.eventStatuses.add(status("903", "1", "1", ""));
+        try {
+            startToMain();
+            menu(getString(R.string.sign_in));
+            signIn();
+            assertEquals(View.GONE, find(R.id.btnMakeSelfie).getVisibility());
+            server.catalogue.add("events", events);
+            HelperFactory.getHelper().getWritableDatabase().execSQL("ALTER TABLE events RENAME TO events_gone");
+            restart();
+            assertEquals(View.GONE, find(R.id.btnMakeSelfie).getVisibility());
+            assertEquals(View.VISIBLE, find(R.id.btnAllNews).getVisibility());
+        } finally {
+            server.catalogue.add("events", events);
+            server.eventStatuses.removeIf(EventsNewsNotificationsTest::seedUsers);
+        }
+    }
+
+    @Test
+    public void newsRowWithoutRussianTitleDoesNotKeepTheRecycledRowsContent() throws Exception {
+        startToMain();
+        News untitled = HelperFactory.getHelper().getNewsDAO().getAllNews().get(0);
+        untitled.setId(99);
+        untitled.setTitle_ru(null);
+        HelperFactory.getHelper().getNewsDAO().create(untitled);
+        click(R.id.btnAllNews);
+        ListView list = (ListView) find(R.id.gvNews);
+        int position = list.getCount() - 1;
+        while (((News) list.getItemAtPosition(position)).getTitle_ru() != null) position--;
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Summer terrace", text(row, R.id.tvTitleNew1));
+        View reused = list.getAdapter().getView(position, row, list);
+        assertEquals("", text(reused, R.id.tvTitleNew1) + text(reused, R.id.tvWhen));
     }
 
     private static boolean seedUsers(JsonObject status) {

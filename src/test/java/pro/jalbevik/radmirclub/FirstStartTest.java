@@ -12,8 +12,10 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
+import pro.jalbevik.radmirclub.dialog.ErrorResponseDialog;
 import pro.jalbevik.radmirclub.dialog.UpdateVersionDialog;
 
 public class FirstStartTest extends AppTestCase {
@@ -67,6 +69,21 @@ public class FirstStartTest extends AppTestCase {
         } finally {
             server.failing.remove("getAll");
         }
+    }
+
+    @Test
+    public void failingCountryRequestShowsErrorAndLeavesSplashScreen() {
+        server.failing.add("getCountry");
+        try {
+            startToMain();
+        } finally {
+            server.failing.remove("getCountry");
+        }
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ErrorResponseDialog && d.isShowing()));
+        assertEquals(0, SharedPreferencesAPI.readInt("country_id"));
+        restart();
+        assertEquals(1, SharedPreferencesAPI.readInt("country_id"));
+        assertEquals("Selfie at the bar", text(activity().getWindow().getDecorView(), R.id.selfieName));
     }
 
     @Test

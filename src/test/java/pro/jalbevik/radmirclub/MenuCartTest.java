@@ -1,7 +1,9 @@
 package pro.jalbevik.radmirclub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,8 @@ import pro.jalbevik.radmirclub.fragments.BigPhotoFrament;
 import pro.jalbevik.radmirclub.fragments.InfoFragment;
 import pro.jalbevik.radmirclub.fragments.SelectMenuFragment;
 import pro.jalbevik.radmirclub.goods.GoodDescriptionFragment;
+import pro.jalbevik.radmirclub.orderform.AdressFragment;
+import pro.jalbevik.radmirclub.orderform.ExpressFragment;
 
 /** Issue 7: menu, goods, cart, combo menus, order form and spending points, from the main screen. */
 public class MenuCartTest extends AppTestCase {
@@ -60,13 +64,7 @@ public class MenuCartTest extends AppTestCase {
 
     @Test
     public void menuPackageOffOpensCategoriesAndOneKitchenCategoryShowsItsGoods() throws Exception {
-        JsonObject settings = server.catalogue.getAsJsonArray("settings_global").get(0).getAsJsonObject();
-        settings.addProperty("module_menu_package", 0);
-        try {
-            startToMain();
-        } finally {
-            settings.addProperty("module_menu_package", 1);
-        }
+        withSetting("module_menu_package", 0, this::startToMain);
         HelperFactory.getHelper().getCategoryDAO().deleteById(2);
         click(R.id.btnMenu);
         assertTrue(current() instanceof CategoryGridFragment);
@@ -156,7 +154,7 @@ public class MenuCartTest extends AppTestCase {
     }
 
     @Test
-    public void orderFormTabsSwitchByTapAndBySwipe() {
+    public void orderFormTabsSwitchByTapAndBySwipeAndLeaveWithTheForm() {
         startToMain();
         tap(bar(), R.id.btnCart);
         tap(screen(), R.id.create_order_button);
@@ -176,6 +174,33 @@ public class MenuCartTest extends AppTestCase {
         settle(300);
         assertEquals(0, pager.getCurrentItem());
         assertEquals(0, tabs.getSelectedTabPosition());
+        activity().onBackPressed();
+        settle(300);
+        for (Fragment f : activity().getAppFragmentManager().getFragments()) {
+            assertFalse(f instanceof ExpressFragment || f instanceof AdressFragment);
+        }
+    }
+
+    @Test
+    public void recycledMenuCellsDropThePictureForAnItemWithoutOneEvenWhenItsCategoryIsGone() throws Exception {
+        startToMain();
+        HelperFactory.getHelper().getCategoryDAO().updateRaw("UPDATE category SET imagepath = NULL WHERE id = ?", "2");
+        HelperFactory.getHelper().getGoodsDAO().updateRaw("UPDATE goods SET imagepath = NULL WHERE id = ?", "2");
+        HelperFactory.getHelper().getGoodsDAO().updateRaw("UPDATE goods SET imagepath = NULL, categoriesid = ? WHERE id = ?", "3", "5");
+        menu();
+        open(R.id.gvCategories, "Hot dishes");
+        HelperFactory.getHelper().getCategoryDAO().deleteById(1);
+        recycle(R.id.gvGoods);
+        activity().onBackPressed();
+        settle(300);
+        tap(screen(), R.id.btnBar);
+        open(R.id.lvBar, "Cocktails");
+        HelperFactory.getHelper().getCategoryDAO().deleteById(3);
+        recycle(R.id.lvGoods);
+        activity().onBackPressed();
+        settle(300);
+        tap(screen(), R.id.btnKuhna);
+        recycle(R.id.gvCategories);
     }
 
     @Test
@@ -253,6 +278,17 @@ public class MenuCartTest extends AppTestCase {
         tap(dialog().getWindow().getDecorView(), R.id.btnVkontakte);
         waitFor(() -> dialog() instanceof SuccessResponseDialog);
         dialog().dismiss();
+    }
+
+    /** Binds the first cell, its picture shown, to the item at position 1, as scrolling reuses a cell. */
+    private void recycle(int listId) {
+        AdapterView<?> list = (AdapterView<?>) find(listId);
+        View cell = list.getChildAt(0);
+        ImageView image = cell.findViewById(R.id.ivImage);
+        waitFor(() -> image.getDrawable() != null);
+        list.getAdapter().getView(1, cell, list);
+        settle(300);
+        assertNull(image.getDrawable());
     }
 
     /** Sets the seed user's points at a venue in the running server. */

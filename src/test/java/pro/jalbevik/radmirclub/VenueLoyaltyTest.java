@@ -54,13 +54,7 @@ public class VenueLoyaltyTest extends AppTestCase {
 
     @Test
     public void noVenueChosenAsksCityThenTakesItsSingleVenue() {
-        JsonObject settings = server.catalogue.getAsJsonArray("settings_global").get(0).getAsJsonObject();
-        settings.addProperty("module_general_balance", 0);
-        try {
-            startToMain();
-        } finally {
-            settings.addProperty("module_general_balance", 1);
-        }
+        withSetting("module_general_balance", 0, this::startToMain);
         assertTrue(dialog() instanceof CityDialog && dialog().isShowing());
         pick(1);
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
@@ -239,7 +233,7 @@ public class VenueLoyaltyTest extends AppTestCase {
         assertEquals("Moscow, Tverskaya st. 1|+7 (495) 100-00-01 +7 (495) 100-00-02|10:00-23:00",
                 text(screen, R.id.tvAdress) + "|" + text(screen, R.id.tvPhone) + "|" + text(screen, R.id.tvWorkingTime));
         click(R.id.buildRoute);
-        assertStarted(Intent.ACTION_VIEW, "http://maps.google.com/maps?daddr=55.7575,37.6130 (Moscow, Tverskaya st. 1)");
+        assertStarted(Intent.ACTION_VIEW, "http://maps.google.com/maps?daddr=55.7575,37.6130 (Moscow%2C%20Tverskaya%20st.%201)");
     }
 
     @Test

@@ -30,8 +30,10 @@ public class CalianyDAO extends BaseDaoImpl<Additional, Integer> {
         PreparedQuery<Additional> preparedQuery = queryBuilder.prepare();
 
         ArrayList<Additional> data = (ArrayList<Additional>) this.query(preparedQuery);
-
-        return data.get(0);
+        if(data.size() == 0)
+            return null;
+        else
+            return data.get(0);
 
     }
 

@@ -99,9 +99,27 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		//update
 		try {
-			// The final true makes dropTable ignore errors, so this step does not fail when the
-			// goals table is absent.
+			// Every table that onCreate builds is dropped first. The final true makes dropTable
+			// ignore errors, so this step does not fail when a table is absent.
 			TableUtils.dropTable(connectionSource, Goal.class, true);
+			TableUtils.dropTable(connectionSource, Present.class, true);
+			TableUtils.dropTable(connectionSource, News.class, true);
+			TableUtils.dropTable(connectionSource, Category.class, true);
+			TableUtils.dropTable(connectionSource, Good.class, true);
+			TableUtils.dropTable(connectionSource, Additional.class, true);
+			TableUtils.dropTable(connectionSource, Notification.class, true);
+			TableUtils.dropTable(connectionSource, Event.class, true);
+			TableUtils.dropTable(connectionSource, EventStatus.class, true);
+			TableUtils.dropTable(connectionSource, Franchise.class, true);
+			TableUtils.dropTable(connectionSource, City.class, true);
+			TableUtils.dropTable(connectionSource, Balance.class, true);
+			TableUtils.dropTable(connectionSource, Attribute.class, true);
+			TableUtils.dropTable(connectionSource, GoodAttribute.class, true);
+			TableUtils.dropTable(connectionSource, ItemCart.class, true);
+			TableUtils.dropTable(connectionSource, ComboCategory.class, true);
+			TableUtils.dropTable(connectionSource, ComboGood.class, true);
+			TableUtils.dropTable(connectionSource, ComboMenuItemCart.class, true);
+			TableUtils.dropTable(connectionSource, MenuItemCart.class, true);
 			// Builds the tables again through the same path a fresh install uses.
 			onCreate(database, connectionSource);
 

@@ -3,6 +3,7 @@ package pro.jalbevik.radmirclub.ORM;
 import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.stmt.PreparedQuery;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.support.ConnectionSource;
 
@@ -29,7 +30,7 @@ public List<Goal> getAllGoals() throws SQLException {
 public List<Goal> getGoalByName(String name) throws SQLException {
     QueryBuilder<Goal, String> queryBuilder = queryBuilder();
     Where<Goal, String> where = queryBuilder.where();
-    where.eq(Goal.GOAL_NAME_FIELD_NAME, "First goal");
+    where.eq(Goal.GOAL_NAME_FIELD_NAME, new SelectArg(name));
     PreparedQuery<Goal> preparedQuery = queryBuilder.prepare();
     return query(preparedQuery);
 }

@@ -246,7 +246,7 @@ public final class Server {
             getComboGoodsMenu();
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | SQLException e) {
             return false;
         }
 
@@ -401,59 +401,55 @@ public final class Server {
     /**
      * Franchises have no deleted flag and no pruning, so rows missing from the payload stay. A row
      * is replaced only when either address differs, ignoring case. Changes to phones, hours or
-     * coordinates alone keep the old row. Errors are swallowed, ending the sync at the first bad
-     * entry.
+     * coordinates alone keep the old row. An error ends the sync at the first bad entry and goes
+     * to the caller.
      */
-    private static void getFranchisesArray() {
-        try {
-            JSONArray franchises = franchisesArray;
-            List<Franchise> listOfFranchises = HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises();
+    private static void getFranchisesArray() throws JSONException, SQLException {
+        JSONArray franchises = franchisesArray;
+        List<Franchise> listOfFranchises = HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises();
 
-            for (int i = 0; i < franchises.length(); i++) {
-                JSONObject currentObject = franchises.getJSONObject(i);
+        for (int i = 0; i < franchises.length(); i++) {
+            JSONObject currentObject = franchises.getJSONObject(i);
 
-                int id = currentObject.getInt(ID);
-                String city_id = currentObject.getString(CITY_ID);
-                String franchise_type = currentObject.getString(FRANCHISE_TYPE);
-                String phone1 = currentObject.getString(PHONE_1);
-                String phone2 = currentObject.getString(PHONE_2);
-                String working_time = currentObject.getString(WORKING_TIME);
-                String address_ru = currentObject.getString(ADDRESS_RU);
-                String address_en = currentObject.getString(ADDRESS_EN);
-                String address_lat = currentObject.getString(ADDRESS_LAT);
-                String address_lon = currentObject.getString(ADDRESS_LON);
+            int id = currentObject.getInt(ID);
+            String city_id = currentObject.getString(CITY_ID);
+            String franchise_type = currentObject.getString(FRANCHISE_TYPE);
+            String phone1 = currentObject.getString(PHONE_1);
+            String phone2 = currentObject.getString(PHONE_2);
+            String working_time = currentObject.getString(WORKING_TIME);
+            String address_ru = currentObject.getString(ADDRESS_RU);
+            String address_en = currentObject.getString(ADDRESS_EN);
+            String address_lat = currentObject.getString(ADDRESS_LAT);
+            String address_lon = currentObject.getString(ADDRESS_LON);
 
-                boolean isNeedCreate = true;
-                for (Franchise franchise : listOfFranchises) {
+            boolean isNeedCreate = true;
+            for (Franchise franchise : listOfFranchises) {
 
-                    if (id == (franchise.getId())) {
-                        if (!franchise.getAddress_ru().equalsIgnoreCase(address_ru)
-                                || !franchise.getAddress_en().equalsIgnoreCase(address_en)) {
-                            HelperFactory.getHelper().getFrahchiseDAO().deleteById(id);
-                            break;
-                        } else {
-                            isNeedCreate = false;
-                            break;
-                        }
+                if (id == (franchise.getId())) {
+                    if (!franchise.getAddress_ru().equalsIgnoreCase(address_ru)
+                            || !franchise.getAddress_en().equalsIgnoreCase(address_en)) {
+                        HelperFactory.getHelper().getFrahchiseDAO().deleteById(id);
+                        break;
+                    } else {
+                        isNeedCreate = false;
+                        break;
                     }
                 }
-                if (isNeedCreate) {
-                    Franchise franchise = new Franchise();
-                    franchise.setId(id + 0);
-                    franchise.setCity_id(city_id);
-                    franchise.setFranchise_type(franchise_type);
-                    franchise.setPhone1(phone1);
-                    franchise.setPhone2(phone2);
-                    franchise.setWorking_time(working_time);
-                    franchise.setAddress_ru(address_ru);
-                    franchise.setAddress_en(address_en);
-                    franchise.setAddress_lat(address_lat);
-                    franchise.setAddress_lon(address_lon);
-                    HelperFactory.getHelper().getFrahchiseDAO().create(franchise);
-                }
             }
-        } catch (JSONException e) {
-        } catch (SQLException e) {
+            if (isNeedCreate) {
+                Franchise franchise = new Franchise();
+                franchise.setId(id + 0);
+                franchise.setCity_id(city_id);
+                franchise.setFranchise_type(franchise_type);
+                franchise.setPhone1(phone1);
+                franchise.setPhone2(phone2);
+                franchise.setWorking_time(working_time);
+                franchise.setAddress_ru(address_ru);
+                franchise.setAddress_en(address_en);
+                franchise.setAddress_lat(address_lat);
+                franchise.setAddress_lon(address_lon);
+                HelperFactory.getHelper().getFrahchiseDAO().create(franchise);
+            }
         }
     }
 
@@ -570,39 +566,35 @@ public final class Server {
      * Same replacement rule as getComboMenu: both names must differ. Cities missing from the
      * payload are kept.
      */
-    private static void getCityes() {
-        try {
-            JSONArray citiesArray = cityArray;
-            List<City> listOfCityes = HelperFactory.getHelper().getCityDAO().getAllCityes();
-            for (int i = 0; i < citiesArray.length(); i++) {
-                JSONObject currentObject = citiesArray.getJSONObject(i);
+    private static void getCityes() throws JSONException, SQLException {
+        JSONArray citiesArray = cityArray;
+        List<City> listOfCityes = HelperFactory.getHelper().getCityDAO().getAllCityes();
+        for (int i = 0; i < citiesArray.length(); i++) {
+            JSONObject currentObject = citiesArray.getJSONObject(i);
 
-                int id = currentObject.getInt(ID);
-                String nameRu = currentObject.getString(NAME_RU);
-                String nameEn = currentObject.getString(NAME_EN);
-                boolean isNeedCreate = true;
-                for (City city : listOfCityes) {
-                    if (id == (city.getId())) {
-                        if (!city.getName_en().equalsIgnoreCase(nameEn)
-                                && !city.getName_ru().equalsIgnoreCase(nameRu)) {
-                            HelperFactory.getHelper().getCityDAO().deleteById(id);
-                            break;
-                        } else {
-                            isNeedCreate = false;
-                            break;
-                        }
+            int id = currentObject.getInt(ID);
+            String nameRu = currentObject.getString(NAME_RU);
+            String nameEn = currentObject.getString(NAME_EN);
+            boolean isNeedCreate = true;
+            for (City city : listOfCityes) {
+                if (id == (city.getId())) {
+                    if (!city.getName_en().equalsIgnoreCase(nameEn)
+                            && !city.getName_ru().equalsIgnoreCase(nameRu)) {
+                        HelperFactory.getHelper().getCityDAO().deleteById(id);
+                        break;
+                    } else {
+                        isNeedCreate = false;
+                        break;
                     }
                 }
-                if (isNeedCreate) {
-                    City city = new City();
-                    city.setId(id + 0);
-                    city.setName_ru(nameRu);
-                    city.setName_en(nameEn);
-                    HelperFactory.getHelper().getCityDAO().create(city);
-                }
             }
-        } catch (JSONException e) {
-        } catch (SQLException e) {
+            if (isNeedCreate) {
+                City city = new City();
+                city.setId(id + 0);
+                city.setName_ru(nameRu);
+                city.setName_en(nameEn);
+                HelperFactory.getHelper().getCityDAO().create(city);
+            }
         }
     }
 
@@ -1133,6 +1125,7 @@ public final class Server {
             }
         } catch (Throwable e) {
             imageName = EXEPTION;
+            file.delete();
             e.printStackTrace();
         } finally {
             if (output != null) {
@@ -1454,34 +1447,29 @@ public final class Server {
 
 
     /**
-     * Upserts by balance id: update when a row exists, otherwise create. Errors are swallowed, so
-     * entries before the first malformed one stay written and the rest are skipped.
+     * Upserts by balance id: update when a row exists, otherwise create. An error goes to the
+     * caller, so entries before the first malformed one stay written and the rest are skipped.
      */
-    private static void syncBalance(JSONArray partnerBalance) {
-        try {
-            for (int i = 0; i < partnerBalance.length(); i++) {
-                JSONObject jsonObject = partnerBalance.getJSONObject(i);
+    private static void syncBalance(JSONArray partnerBalance) throws JSONException, SQLException {
+        for (int i = 0; i < partnerBalance.length(); i++) {
+            JSONObject jsonObject = partnerBalance.getJSONObject(i);
 
-                int idBalance = jsonObject.getInt(ID);
-                String franchiseId = jsonObject.getString("franchise_id");
-                int balance = jsonObject.getInt(BALANCE);
-                int userId = jsonObject.getInt("user_id");
-                Balance balance1 = new Balance();
-                balance1.setId(idBalance);
-                balance1.setBalance(balance);
-                balance1.setFranchise_id(franchiseId);
-                balance1.setUser_id(userId);
-                Balance newBalance = HelperFactory.getHelper().getBalanceDAO().getBalanceById(idBalance);
-                if (newBalance != null) {
-                    HelperFactory.getHelper().getBalanceDAO().update(balance1);
-                } else {
-                    HelperFactory.getHelper().getBalanceDAO().create(balance1);
-                }
+            int idBalance = jsonObject.getInt(ID);
+            String franchiseId = jsonObject.getString("franchise_id");
+            int balance = jsonObject.getInt(BALANCE);
+            int userId = jsonObject.getInt("user_id");
+            Balance balance1 = new Balance();
+            balance1.setId(idBalance);
+            balance1.setBalance(balance);
+            balance1.setFranchise_id(franchiseId);
+            balance1.setUser_id(userId);
+            Balance newBalance = HelperFactory.getHelper().getBalanceDAO().getBalanceById(idBalance);
+            if (newBalance != null) {
+                HelperFactory.getHelper().getBalanceDAO().update(balance1);
+            } else {
+                HelperFactory.getHelper().getBalanceDAO().create(balance1);
             }
-        } catch (JSONException e) {
-        } catch (SQLException e) {
         }
-
     }
 
     /**

@@ -48,6 +48,7 @@ public final class CategoryGridAdapter extends GrandAdapter<Category> {
         ContextWrapper cw = new ContextWrapper(getContext());
 
         File directory = cw.getDir("categories", Context.MODE_PRIVATE);
+        Glide.with(getContext()).clear(holder.ivImage);
 
         // Together the two checks load an image only when the path is non-null. isbar does not
         // change the outcome.

@@ -51,9 +51,10 @@ public class EventListAdapter extends GrandAdapter<Event> {
             convertView.setTag(holder);
         }
 
-        // Rows without a Russian title are returned without binding any content.
+        // Rows without a Russian title are returned without binding any content, as a fresh row so
+        // a recycled one does not keep an earlier event's content and click listener.
         if (getItem(position).getTitle_ru() == null)
-            return convertView;
+            return getLayout();
 
         holder = (ViewHolder) convertView.getTag();
 

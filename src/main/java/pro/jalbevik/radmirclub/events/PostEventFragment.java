@@ -132,8 +132,12 @@ public class PostEventFragment extends Fragment {
             }
         });
 
-        // Language 1 picks the Russian address and any other value picks the English one. On
-        // SQLException only the stack trace is printed and no sticker is added.
+        // This is the only place stickerView is assigned.
+        stickerView = view.findViewById(R.id.sticker_view);
+
+        // Language 1 picks the Russian address and any other value picks the English one. When the
+        // venue cannot be read (a database error, or no venue chosen yet) only the stack trace is
+        // printed and no sticker is added.
         try {
             Franchise frahchiseById = HelperFactory.getHelper().getFrahchiseDAO().getFrahchiseById(franchiseID);
             CustomTextSticker text = new CustomTextSticker(activity);
@@ -147,11 +151,9 @@ public class PostEventFragment extends Fragment {
             text.resizeText();
 
 
-            // This is the only place stickerView is assigned.
-            stickerView = view.findViewById(R.id.sticker_view);
             stickerView.addSticker(text);
 
-        } catch (SQLException e) {
+        } catch (SQLException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 
@@ -329,8 +331,8 @@ public class PostEventFragment extends Fragment {
      */
     private void saveImage(Bitmap finalBitmap) {
         String timeStamp = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-        MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), finalBitmap, timeStamp, "");
-        Toast.makeText(activity, "Фото сохранено в галерее", Toast.LENGTH_LONG).show();
+        boolean saved = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), finalBitmap, timeStamp, "") != null;
+        Toast.makeText(activity, saved ? "Фото сохранено в галерее" : getString(R.string.error), Toast.LENGTH_LONG).show();
     }
 
     @Override

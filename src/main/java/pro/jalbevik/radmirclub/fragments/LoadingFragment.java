@@ -126,9 +126,10 @@ public class LoadingFragment extends Fragment {
             protected void onPostExecute(JSONObject jsonObject) {
                 try {
                     // A reply with a "message" key is shown as an error dialog, and no country is
-                    // picked.
+                    // picked; the app goes on with the data it has, as when loading fails.
                     if(jsonObject.has("message")){
                         activity.showErrorResponseDialog(getString(R.string.error),jsonObject.getString("message"));
+                        activity.afterLoading();
                         return;
                     }
 
@@ -164,6 +165,7 @@ public class LoadingFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.afterLoading();
                 }
             }
         }.execute();

@@ -181,9 +181,10 @@ public final class MainFragment extends Fragment {
     /**
      * Matches stored status rows against the single event shown, comparing the row's event_id text
      * with the event id turned into a string. Every matching row is applied in order, so the last
-     * one wins. Relies on initEvents having set event.
+     * one wins. Without an event shown (none stored, or the read failed) there is nothing to update.
      */
     public void updateEventStatus() {
+        if (event == null) return;
         try {
             List<EventStatus> listEventStatus = HelperFactory.getHelper().getEventStatusDAO().getAllEventStatus();
             for (int i = 0; i < listEventStatus.size(); i++) {
@@ -450,8 +451,8 @@ public final class MainFragment extends Fragment {
     }
 
     /**
-     * Only the first stored event is shown. An empty list hides the selfie button and the title
-     * and returns before event is set.
+     * Only the first stored event is shown. An empty list, or a failed read, hides the selfie
+     * button and the title and returns before event is set.
      */
     private void initEvents() {
         btnMakeSelfie = view.findViewById(R.id.btnMakeSelfie);
@@ -461,13 +462,13 @@ public final class MainFragment extends Fragment {
         File directory;
         try {
             listOfEvents = HelperFactory.getHelper().getEventsDAO().getAllEvents();
-            if (listOfEvents.size() == 0) {
-                btnMakeSelfie.setVisibility(View.GONE);
-                view.findViewById(R.id.titleEvents).setVisibility(View.GONE);
-                return;
-            }
         } catch (SQLException e) {
             e.printStackTrace();
+        }
+        if (listOfEvents.size() == 0) {
+            btnMakeSelfie.setVisibility(View.GONE);
+            view.findViewById(R.id.titleEvents).setVisibility(View.GONE);
+            return;
         }
 
         ContextWrapper cw = new ContextWrapper(mainActivity);

@@ -122,7 +122,7 @@ public class MapsFragment
         // Set before leaving for the maps app. When the user comes back, onResume only clears the
         // flag instead of requesting the map again, so onMapReady does not run a second time.
         buildRoute = true;
-        String format = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%s,%s (%s)", address_lat, address_lon, address);
+        String format = String.format(Locale.ENGLISH, "http://maps.google.com/maps?daddr=%s,%s (%s)", address_lat, address_lon, Uri.encode(address));
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                 Uri.parse(format));
         startActivity(intent);
@@ -225,6 +225,7 @@ public class MapsFragment
     }
 
     private void placedMakers(final GoogleMap map, int city_id) throws SQLException {
+        map.clear();
         LinkedList<Marker> linkedList = new LinkedList<>();
         List<Franchise> allFrahchises = HelperFactory.getHelper().getFrahchiseDAO().getAllCityFranchises(city_id);
         for (Franchise franchise : allFrahchises) {

@@ -155,13 +155,14 @@ public class RegistrationFragment extends Fragment {
     female = (ToggleButton) view.findViewById(R.id.edit_female);
 
     // A stored sex of "1" or "0" selects male, anything else selects female. The listeners are
-    // attached after this, so these calls do not change the sex field.
+    // attached after this, so the sex field is set here to match the checked toggle.
     if (SharedPreferencesAPI.getSex().equalsIgnoreCase("1") || SharedPreferencesAPI.getSex().equalsIgnoreCase("0")) {
       male.setChecked(true);
       female.setChecked(false);
     } else {
       male.setChecked(false);
       female.setChecked(true);
+      sex = "2";
     }
 
     // The two toggles act as a radio pair: unchecking one checks the other, so exactly one stays
@@ -230,16 +231,12 @@ public class RegistrationFragment extends Fragment {
 
     //***************mask start*************
     String mask = SharedPreferencesAPI.readString("phone_mask");
-    // The phone mask comes from shared preferences. A completely filled mask also sets
-    // isPhoneVerified, and any edit that leaves the mask incomplete clears it.
+    // The phone mask comes from shared preferences. Any edit of the number clears
+    // isPhoneVerified: only a confirmed code sets it.
     MaskedTextChangedListener listener = new MaskedTextChangedListener(mask, true, etPhone, null, new MaskedTextChangedListener.ValueListener() {
       @Override
       public void onTextChanged(boolean maskFilled, @NonNull final String extractedValue) {
-        if (maskFilled) {
-          isPhoneVerified = true;
-        } else {
-          isPhoneVerified = false;
-        }
+        isPhoneVerified = false;
       }
     });
 
@@ -274,12 +271,11 @@ public class RegistrationFragment extends Fragment {
 
   private void fillUserData(User user) {
     String name = user.getName();
-    // Splits at the first space: "Ivan Petrov" gives "Ivan " (with its trailing space) and
-    // "Petrov". With no space, indexOf is -1, so the first name is "" and the whole name goes to
-    // the second field.
-    etFirstName.setText(name.substring(0, name.indexOf(" ") + 1));
+    // Splits at the first space: "Ivan Petrov" gives "Ivan" and "Petrov". With no space, indexOf
+    // is -1, so the first name is "" and the whole name goes to the second field.
+    etFirstName.setText(name.substring(0, name.indexOf(" ") + 1).trim());
     etSecondName.setText(name.substring(name.indexOf(" ") + 1)
-        .replace(" ", ""));
+        .trim());
     // The photo shows only if setImageFile was called before the view was first created.
     if (imageFile != null) {
       Glide.with(getContext()).load(imageFile).into(ivPhoto);
@@ -420,8 +416,7 @@ public class RegistrationFragment extends Fragment {
       warningPhone.setVisibility(View.GONE);
     }
 
-    // Password checks apply only while the password block is visible. Passwords are compared
-    // ignoring case.
+    // Password checks apply only while the password block is visible.
     if (fPassword.getVisibility() != View.GONE) {
       if (etPasswrodCheck.getText().length() == 0) {
         warningPasswordCheck.setVisibility(View.VISIBLE);
@@ -438,7 +433,7 @@ public class RegistrationFragment extends Fragment {
           && !etPassowd.getText().toString().isEmpty()
           && etPassowd.getText()
           .toString()
-          .equalsIgnoreCase(etPasswrodCheck.getText().toString())) {
+          .equals(etPasswrodCheck.getText().toString())) {
         warningPassword.setVisibility(View.GONE);
         warningPasswordCheck.setVisibility(View.GONE);
       } else {
@@ -463,10 +458,10 @@ public class RegistrationFragment extends Fragment {
       date = false;
     }
 
-    if ((etPassowd.getText().toString().equalsIgnoreCase("") && etPassowd.getVisibility() != View.GONE) || !isPhoneVerified
+    if ((etPassowd.getText().toString().equalsIgnoreCase("") && fPassword.getVisibility() != View.GONE) || !isPhoneVerified
         || etFirstName.getText().toString().isEmpty() || !date
         || !etPassowd.getText().toString()
-        .equalsIgnoreCase(etPasswrodCheck.getText().toString())) {
+        .equals(etPasswrodCheck.getText().toString())) {
       isFine = false;
     } else {
       isFine = true;

@@ -73,10 +73,12 @@ public class GoodListAdapter extends GrandAdapter<Good> {
         File directory = cw.getDir("goods", Context.MODE_PRIVATE);
 
 
-        if(!(getItem(position).getImagepath() == null && !presentCategory.isbar()) && !(getItem(position).getImagepath() == null && presentCategory.isbar()) ) {
+        if(getItem(position).getImagepath() != null) {
             File mypath=new File(directory, getItem(position).getImagepath());
             Glide.with(getContext()).load(mypath).into(viewHolder.ivImage);
 
+        } else {
+            Glide.with(getContext()).clear(viewHolder.ivImage);
         }
 
 

@@ -40,8 +40,8 @@ public final class NewsGridAdapter extends GrandAdapter<News> {
         }
         // если нет данных - возвращаем элемент без заполнения
         if (getItem(position).getTitle_ru() == null){
-            // The row returned here may be a recycled one still showing an earlier item's content.
-            return convertView;
+            // A fresh row, so a recycled one does not keep showing an earlier item's content.
+            return getLayout();
         } else {
 
             // Read from the tag so recycled rows reuse views already looked up.

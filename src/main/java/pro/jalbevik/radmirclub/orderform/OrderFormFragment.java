@@ -51,7 +51,7 @@ public class OrderFormFragment extends Fragment {
         // The tab count, 2 here, becomes getCount, so getItem is only asked for positions 0 and 1
         // and its null default is not reached.
         PagerAdapter adapter = new PagerAdapter
-                (getFragmentManager(), tabLayout.getTabCount());
+                (getChildFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(adapter);
         // Listeners run both ways: swiping the pager selects the matching tab, and tapping a tab
         // moves the pager.

@@ -43,6 +43,10 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        list.removeAllViews();
+    }
+
     public void animateCamera(CameraUpdate update) {
         cameraMoves.add(update);
     }
