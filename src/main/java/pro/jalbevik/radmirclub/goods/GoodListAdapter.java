@@ -10,14 +10,11 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.sql.SQLException;
 import java.util.List;
 
 import pro.jalbevik.radmirclub.Application;
 import pro.jalbevik.radmirclub.GrandAdapter;
-import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
-import pro.jalbevik.radmirclub.categories.Category;
 
 /**
  * Row adapter for goods: title in the current language, price, and an image from the app-private
@@ -55,19 +52,6 @@ public class GoodListAdapter extends GrandAdapter<Good> {
 
         // Reads every category on each bind to find the good's category. If several match, the
         // last one wins.
-        List<Category> categories = null;
-        Category presentCategory=null;
-        try {
-            categories = HelperFactory.getHelper().getCategoryDAO().getAllCategory();
-           for (Category category : categories){
-
-               if(category.getId() == getItem(position).getCategoriesid()) {
-                   presentCategory = category;
-               }
-           }
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
         ContextWrapper cw = new ContextWrapper(getContext());
         // Same private "goods" directory the detail screen loads its image from.
         File directory = cw.getDir("goods", Context.MODE_PRIVATE);
