@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public final class Application extends MultiDexApplication {
     Locale locale = Locale.getDefault();
     // Example: default locale uk_UA gives LANG_UA (3), ru_RU gives LANG_RU (1), and anything else,
     // such as de_DE, gives LANG_EN (2).
-    return locale.getLanguage().equals(new Locale("uk").getLanguage()) ? 3 : locale.getLanguage().equals(new Locale("ru").getLanguage()) ? 1 : 2;
+    return locale.getLanguage().equals(new Locale("uk").getLanguage()) ? LANG_UA : locale.getLanguage().equals(new Locale("ru").getLanguage()) ? LANG_RU : LANG_EN;
   }
 
   public static Application getInstance() {
@@ -68,7 +69,7 @@ public final class Application extends MultiDexApplication {
   }
 
   public void setCustomActionBar(final MainActivity activity) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       colorizeInfoBar(activity);
     }
     activity.getWindowManager().getDefaultDisplay().getSize(new Point());
@@ -118,13 +119,13 @@ public final class Application extends MultiDexApplication {
     this.mTitleTextView.setText(str);
   }
 
-  @TargetApi(21)
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
   public void colorizeInfoBar(Activity activity) {
     Window window = activity.getWindow();
     // Turns on drawing of system bar backgrounds and turns off the translucent status bar.
     // setStatusBarColor needs both to take effect.
-    window.addFlags(Integer.MIN_VALUE);
-    window.clearFlags(67108864);
+    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     window.setStatusBarColor(ContextCompat.getColor(this, R.color.bottom_plagka_color));
   }
 

@@ -356,7 +356,7 @@ public final class MainActivity extends AppCompatActivity {
 		View slideMenuBtn = v.findViewById(R.id.slideMenuBtn);
 		updateCart();
 		switch (mod) {
-		case 0:
+		case Constants.RESUME_STATE:
 			Glide.with(this).load(R.drawable.menu_btn).into(imb);
 			slideMenuBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -369,7 +369,7 @@ public final class MainActivity extends AppCompatActivity {
 				}
 			});
 			break;
-		case 1:
+		case Constants.PAUSE_STATE:
 			Glide.with(this).load(R.drawable.back_arrow).into(imb);
 			slideMenuBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -663,7 +663,7 @@ public final class MainActivity extends AppCompatActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 		switch (requestCode) {
-		case 11:
+		case Constants.SELECT_PHOTO_REQUEST_CODE_REGISTER:
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri selectedImage = data.getData();
@@ -678,7 +678,7 @@ public final class MainActivity extends AppCompatActivity {
 				}
 			}
 			break;
-		case 12:
+		case Constants.SELECT_PHOTO_REQUEST_CODE_UPDATE:
 			if (resultCode == RESULT_OK) {
 				try {
 					Uri selectedImage = data.getData();
@@ -711,14 +711,14 @@ public final class MainActivity extends AppCompatActivity {
 							String temp = "";
 							if (goodsList.size() > 0
 									&& goodsList.get(0) != null) {
-								if (application.getCurrentLanguage() == 1) {
+								if (application.getCurrentLanguage() == Application.LANG_RU) {
 									temp = goodsList.get(0).getTitle_ru();
 								} else {
 									temp = goodsList.get(0).getTitle_en();
 								}
 							}
 							if (goodsList.size() > 1 && goodsList.get(1) != null) {
-								if (application.getCurrentLanguage() == 1) {
+								if (application.getCurrentLanguage() == Application.LANG_RU) {
 									temp = temp + ", "
 											+ goodsList.get(1).getTitle_ru();
 								} else {
@@ -759,7 +759,7 @@ public final class MainActivity extends AppCompatActivity {
 	}
 
 	public void registerToken() {
-		RetrofitApi.registrationToken(SharedPreferencesAPI.getId() + "", "2",
+		RetrofitApi.registrationToken(SharedPreferencesAPI.getId() + "", Server.ANDROID_PLATFORM,
 				FirebaseInstanceId.getInstance().getToken());
 	}
 

@@ -1,5 +1,6 @@
 package pro.jalbevik.radmirclub;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONException;
@@ -20,7 +21,7 @@ public final class SharedPreferencesAPI {
 
 
     public static SharedPreferences getDefaultPreferences() {
-        return Application.getInstance().getSharedPreferences("default", 0);
+        return Application.getInstance().getSharedPreferences(Constants.SHARED_PREFERENCES_DEFAULT, Context.MODE_PRIVATE);
     }
 
     public static void saveString(String key, String value) {

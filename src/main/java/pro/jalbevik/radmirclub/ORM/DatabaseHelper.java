@@ -8,6 +8,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import pro.jalbevik.radmirclub.Constants;
 
 import pro.jalbevik.radmirclub.additional.Additional;
 import pro.jalbevik.radmirclub.cart.model.ComboMenuItemCart;
@@ -60,7 +61,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public DatabaseHelper(Context context) {
         // onUpgrade runs only when this version number is raised above the one already stored on
         // the device.
-        super(context, "mycoffe23.db", null, 1);
+        super(context, Constants.DATABASE_NAME, null, Constants.DATABASE_VERSION);
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class AdditionalGridAdapter extends GrandAdapter<Good> {
 
         holder = (ViewHolder) view.getTag();
         // Language code 1 shows getTitle_ru. Every other code falls back to getTitle_en.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             holder.tvTitle.setText(getItem(position).getTitle_ru());
         } else {
             holder.tvTitle.setText(getItem(position).getTitle_en());

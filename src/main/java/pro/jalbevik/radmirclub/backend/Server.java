@@ -138,8 +138,7 @@ public final class Server {
     public static final String SETTINGS_GLOBAL = "settings_global";
 
     /**
-     * Same literal that getAll passes inline. getAll does not read this constant, so changing it
-     * alters nothing that is sent.
+     * The last-update date that getAll sends.
      */
     public static final String LUST_UPDATE = "1970-10-16 13:37:25";
 
@@ -298,7 +297,7 @@ public final class Server {
                 if (deleted != 1 && isNeedCreate) {
                     GoodAttribute goodAttribute = new GoodAttribute();
 
-                    goodAttribute.setId(id + 0);
+                    goodAttribute.setId(id);
                     goodAttribute.setAttributeId(attributeId);
                     goodAttribute.setGoodID(goodsId);
                     goodAttribute.setLast_update(lastUpdate);
@@ -371,7 +370,7 @@ public final class Server {
                 if (deleted != 1 && isNeedCreate) {
                     Attribute attribute = new Attribute();
 
-                    attribute.setId(id + 0);
+                    attribute.setId(id);
                     attribute.setName_en(name_en);
                     attribute.setName_ru(name_ru);
                     attribute.setLast_update(lastUpdate);
@@ -438,7 +437,7 @@ public final class Server {
             }
             if (isNeedCreate) {
                 Franchise franchise = new Franchise();
-                franchise.setId(id + 0);
+                franchise.setId(id);
                 franchise.setCity_id(city_id);
                 franchise.setFranchise_type(franchise_type);
                 franchise.setPhone1(phone1);
@@ -493,7 +492,7 @@ public final class Server {
                 if (deleted != 1 && isNeedCreate) {
                     ComboGood comboGood = new ComboGood();
 
-                    comboGood.setId(id + 0);
+                    comboGood.setId(id);
                     comboGood.setMenuId(menu_id);
                     comboGood.setGoodId(good_id);
                     comboGood.setType(0);
@@ -547,7 +546,7 @@ public final class Server {
                 }
                 if (isNeedCreate) {
                     ComboCategory comboCategory = new ComboCategory();
-                    comboCategory.setId(id + 0);
+                    comboCategory.setId(id);
                     comboCategory.setName_ru(nameRu);
                     comboCategory.setName_en(nameEn);
                     comboCategory.setName_ua(nameUa);
@@ -590,7 +589,7 @@ public final class Server {
             }
             if (isNeedCreate) {
                 City city = new City();
-                city.setId(id + 0);
+                city.setId(id);
                 city.setName_ru(nameRu);
                 city.setName_en(nameEn);
                 HelperFactory.getHelper().getCityDAO().create(city);
@@ -687,7 +686,7 @@ public final class Server {
                 }
                 if (isNeedCreate) {
                     Event event = new Event();
-                    event.setId(id + 0);
+                    event.setId(id);
                     event.setTitle_ru(title_ru);
                     event.setTitle_en(title_en);
                     event.setDescription_ru(description_ru);
@@ -793,7 +792,7 @@ public final class Server {
                 }
                 if (isNeedCreate) {
                     News news = new News();
-                    news.setId(id + 0);
+                    news.setId(id);
                     news.setTitle_ru(title_ru);
                     news.setDescription_ru(description_ru);
                     news.setTitle_en(title_en);
@@ -898,7 +897,7 @@ public final class Server {
                 }
                 if (isNeedCreate) {
                     Category category = new Category();
-                    category.setId(id + 0);
+                    category.setId(id);
                     category.setTitle_ru(title_ru);
                     category.setTitle_en(title_en);
                     category.setType(type);
@@ -1011,7 +1010,7 @@ public final class Server {
                 }
                 if (isNeedCreate && deleted != 1) {
                     Good good = new Good();
-                    good.setId(id + 0);
+                    good.setId(id);
                     good.setTitle_ru(title_ru);
                     good.setDescription_ru(description_ru);
                     good.setTitle_en(title_en);
@@ -1311,7 +1310,7 @@ public final class Server {
         String response = "error";
         try {
             // Always sends this fixed literal; no stored sync time is passed.
-            response = RetrofitApi.getAll("1970-10-16 13:37:25", franchiseId);
+            response = RetrofitApi.getAll(LUST_UPDATE, franchiseId);
             return new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1329,7 +1328,7 @@ public final class Server {
     public static JSONObject checkAppVersion() {
         String response = "error";
         try {
-            response = RetrofitApi.checkAppVersion("1", "2");
+            response = RetrofitApi.checkAppVersion("1", ANDROID_PLATFORM);
             return new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();

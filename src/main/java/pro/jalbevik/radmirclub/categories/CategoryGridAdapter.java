@@ -39,7 +39,7 @@ public final class CategoryGridAdapter extends GrandAdapter<Category> {
 
         holder = (ViewHolder) rowView.getTag();
         // Language 1 shows the Russian title. Any other value shows English.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             holder.tvTitle.setText(getItem(position).getTitle_ru());
         } else {
             holder.tvTitle.setText(getItem(position).getTitle_en());

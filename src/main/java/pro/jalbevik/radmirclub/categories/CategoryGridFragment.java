@@ -90,7 +90,7 @@ public final class CategoryGridFragment extends Fragment {
 				// Uses the grid adapter, but both adapters share one list, so the position maps to
 				// the same category. Bar rows open a list, not a grid.
 				final Category category = adapter.getItem(position);
-				final String title = application.getCurrentLanguage() == 1 ? category
+				final String title = application.getCurrentLanguage() == Application.LANG_RU ? category
 						.getTitle_ru() : category.getTitle_en();
 				
 				mainActivity
@@ -126,7 +126,7 @@ public final class CategoryGridFragment extends Fragment {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 			int position, long l) {
 				final Category category = adapter.getItem(position);
-				final String title = application.getCurrentLanguage() == 1 ? category
+				final String title = application.getCurrentLanguage() == Application.LANG_RU ? category
 					.getTitle_ru() : category.getTitle_en();
 
 					mainActivity

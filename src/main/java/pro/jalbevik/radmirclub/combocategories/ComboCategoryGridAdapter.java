@@ -42,7 +42,7 @@ public class ComboCategoryGridAdapter extends GrandAdapter<ComboCategory> {
             v.setTag(vh);
         }
         vh = (ViewHolder) v.getTag();
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             vh.tvTitle.setText(getItem(position).getName_ru());
         } else {
             vh.tvTitle.setText(getItem(position).getName_en());

@@ -64,7 +64,7 @@ public class ComboMenuListFragment extends Fragment
                 String title;
                 // The title language follows the same rule as the grid: 1 means Russian, anything
                 // else means English.
-                if (application.getCurrentLanguage() == 1) {
+                if (application.getCurrentLanguage() == Application.LANG_RU) {
                     title = item.getName_ru();
                 } else {
                     title = item.getName_en();

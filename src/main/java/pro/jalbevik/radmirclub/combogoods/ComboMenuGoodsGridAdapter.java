@@ -96,7 +96,7 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
                 // The category is looked up once per good. Goods in a row share a category, so the
                 // label ends up with that category's title.
                 Category category = HelperFactory.getHelper().getCategoryDAO().getCategoryById(good.getCategoriesid());
-                if (application.getCurrentLanguage() == 1){
+                if (application.getCurrentLanguage() == Application.LANG_RU){
                     categoryTextView.setText(category.getTitle_ru());
                 }else {
                     categoryTextView.setText(category.getTitle_en());
@@ -118,7 +118,7 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
                         onMenuItemClick.onMenuClick(position, good.getId());
                     }
                 });
-                if (application.getCurrentLanguage() == 1){
+                if (application.getCurrentLanguage() == Application.LANG_RU){
                     textView.setText(good.getTitle_ru());
                 } else{
                     textView.setText(good.getTitle_en());

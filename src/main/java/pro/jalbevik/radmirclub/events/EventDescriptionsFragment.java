@@ -114,7 +114,7 @@ public class EventDescriptionsFragment extends Fragment {
         });
 
         // Language 1 shows the Russian texts, any other value the English ones.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvTitle.setText(event.getTitle_ru());
             tvDescription.setText(event.getDescription_ru());
 
@@ -230,7 +230,7 @@ public class EventDescriptionsFragment extends Fragment {
     void settingInfoFragment() {
         if (InfoFragment.getInstance() != null) {
             View viewInfo = InfoFragment.getInstance().view;
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 ((TextView) viewInfo.findViewById(R.id.tvInfoDescription)).setText(event.getDescription_ru());
             } else {
                 ((TextView) viewInfo.findViewById(R.id.tvInfoDescription)).setText(event.getDescription_en());

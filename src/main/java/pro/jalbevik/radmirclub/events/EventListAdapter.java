@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.List;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.GrandAdapter;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
@@ -68,7 +69,7 @@ public class EventListAdapter extends GrandAdapter<Event> {
 
 
         File url;
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             holder.selfieName.setText(event.getTitle_ru());
             url = new File(directory, event.getImage_preview_ru());
         } else {
@@ -108,7 +109,7 @@ public class EventListAdapter extends GrandAdapter<Event> {
                                             .addToBackStack(EventDescriptionsFragment.class.getName())
                                             .commit();
                                 }
-                            }, 0L);
+                            }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
                         }
                     }
                 });

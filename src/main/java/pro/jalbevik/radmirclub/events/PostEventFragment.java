@@ -141,7 +141,7 @@ public class PostEventFragment extends Fragment {
         try {
             Franchise frahchiseById = HelperFactory.getHelper().getFrahchiseDAO().getFrahchiseById(franchiseID);
             CustomTextSticker text = new CustomTextSticker(activity);
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 text.setText(frahchiseById.getAddress_ru());
             } else {
                 text.setText(frahchiseById.getAddress_en());
@@ -228,7 +228,7 @@ public class PostEventFragment extends Fragment {
 
             // The hashtag is the event's photo description in the current language, with 1 meaning
             // Russian.
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 SharePhotoContent content = new SharePhotoContent.Builder()
                         .addPhoto(photo)
                         .setShareHashtag(new ShareHashtag.Builder()
@@ -257,7 +257,7 @@ public class PostEventFragment extends Fragment {
      */
     public void shareVK() {
         VKShareDialogBuilder builder = new VKShareDialogBuilder();
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             builder.setText(event.getPhoto_description_ru());
         } else {
             builder.setText(event.getPhoto_description_en());

@@ -36,7 +36,7 @@ public class AboutUsFragment extends Fragment {
         TextView tvAboutUs = (TextView) view.findViewById(R.id.tvAboutUs);
 
         // Language code 1 shows the Russian text. Any other value shows the English text.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvAboutUs.setText(SharedPreferencesAPI.readString("about_us_ru"));
         } else {
             tvAboutUs.setText(SharedPreferencesAPI.readString("about_us_en"));

@@ -262,7 +262,7 @@ public final class MainFragment extends Fragment {
         mainActivity.application.setTitleActionBar(getString(R.string.main));
         MenuListFragment.setLastMenuItem(getString(R.string.main));
         Server.updateUserData(mainActivity);
-        mainActivity.updateActionBar(0);
+        mainActivity.updateActionBar(Constants.RESUME_STATE);
         // The push token is registered only for a logged-in user.
         if (SharedPreferencesAPI.getId() != -1) {
             mainActivity.registerToken();
@@ -330,7 +330,7 @@ public final class MainFragment extends Fragment {
         }
         // Undoes the menu item and action bar mode (0 here, 1 when leaving) set in onResume.
         MenuListFragment.setLastMenuItem("");
-        mainActivity.updateActionBar(1);
+        mainActivity.updateActionBar(Constants.PAUSE_STATE);
     }
 
 
@@ -479,11 +479,11 @@ public final class MainFragment extends Fragment {
 
         TextView selfieName = (TextView) view.findViewById(R.id.selfieName);
         // Language 1 selects the Russian fields; any other value selects English.
-        if (application.getCurrentLanguage() == 1) selfieName.setText(event.getTitle_ru());
+        if (application.getCurrentLanguage() == Application.LANG_RU) selfieName.setText(event.getTitle_ru());
         else selfieName.setText(event.getTitle_en());
         ImageView image = (ImageView) view.findViewById(R.id.ivSelfiew);
         File file;
-        if (application.getCurrentLanguage() == 1)
+        if (application.getCurrentLanguage() == Application.LANG_RU)
             file = new File(directory, event.getImage_preview_ru());
         else file = new File(directory, event.getImage_preview_en());
 
@@ -509,7 +509,7 @@ public final class MainFragment extends Fragment {
                                     .replace(R.id.content_frame, new EventDescriptionsFragment().setEvent((Serializable) finalEvents.get(0)))
                                     .addToBackStack(EventDescriptionsFragment.class.getName()).commit();
                         }
-                    }, 0);
+                    }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
                 }
 
             }
@@ -530,7 +530,7 @@ public final class MainFragment extends Fragment {
         ImageView ivImage = (ImageView) view.findViewById(ivNews);
         File file;
 
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvTitle.setText(newsList.get(index).getTitle_ru());
             file = new File(directory, newsList.get(index).getImage_preview_ru());
         } else {
@@ -550,7 +550,7 @@ public final class MainFragment extends Fragment {
                                 .replace(R.id.content_frame, new NewsDescriptionFragment().setNews((Serializable) finalListNews.get(index)))
                                 .addToBackStack(PresrntDescriptionFragment.class.getName()).commit();
                     }
-                }, 0);
+                }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
             }
         });
 
@@ -577,12 +577,12 @@ public final class MainFragment extends Fragment {
         ContextWrapper cw = new ContextWrapper(mainActivity);
         directory = cw.getDir("presents", Context.MODE_PRIVATE);
         File file;
-        if (application.getCurrentLanguage() == 1)
+        if (application.getCurrentLanguage() == Application.LANG_RU)
             file = new File(directory, firstPresent.getImagepath_prewiew_ru());
         else file = new File(directory, firstPresent.getImagepath_prewiew_en());
 
         Glide.with(mainActivity).load(file).into((ImageView) view.findViewById(R.id.ivFirstPresent));
-        if (application.getCurrentLanguage() == 1)
+        if (application.getCurrentLanguage() == Application.LANG_RU)
             ((TextView) view.findViewById(R.id.tvFirstPresent)).setText(firstPresent.getTitle_ru());
         else
             ((TextView) view.findViewById(R.id.tvFirstPresent)).setText(firstPresent.getTitle_en());
@@ -599,7 +599,7 @@ public final class MainFragment extends Fragment {
                                         .replace(R.id.content_frame, new PresrntDescriptionFragment().setPresent(firstPresent))
                                         .addToBackStack(PresrntDescriptionFragment.class.getName()).commit();
                             }
-                        }, 0);
+                        }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
                     }
                 });
 

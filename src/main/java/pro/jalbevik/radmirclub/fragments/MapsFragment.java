@@ -1,7 +1,9 @@
 package pro.jalbevik.radmirclub.fragments;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -100,7 +102,7 @@ public class MapsFragment
         selectedFranchise = frahchiseById;
         tvWorkingTime.setText(frahchiseById.getWorking_time());
         // Language code 1 selects the Russian address. Any other value selects the English one.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvAdress.setText(frahchiseById.getAddress_ru());
         } else {
             tvAdress.setText(frahchiseById.getAddress_en());
@@ -114,7 +116,7 @@ public class MapsFragment
         String address_lat = selectedFranchise.getAddress_lat();
         String address_lon = selectedFranchise.getAddress_lon();
         String address = "";
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             address = selectedFranchise.getAddress_ru();
         } else {
             address = selectedFranchise.getAddress_en();
@@ -233,7 +235,7 @@ public class MapsFragment
             double lat = Double.parseDouble(franchise.getAddress_lat());
             double lang = Double.parseDouble(franchise.getAddress_lon());
             String fieldAdres;
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 fieldAdres = franchise.getAddress_ru();
             } else {
                 fieldAdres = franchise.getAddress_en();
@@ -264,11 +266,11 @@ public class MapsFragment
         // Passes if either the fine or the coarse permission is granted. Otherwise both are
         // requested with code 2. The request is asynchronous, so the recheck right after it stays
         // false until the user answers.
-        if (ActivityCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                && ActivityCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
-            getActivity().requestPermissions(new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"}, 2);
-            if (ActivityCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION") != 0
-                    && ActivityCompat.checkSelfPermission(this.getActivity(), "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            getActivity().requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 2);
+            if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

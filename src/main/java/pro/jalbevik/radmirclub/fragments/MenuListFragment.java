@@ -139,7 +139,7 @@ public final class MenuListFragment extends ListFragment {
             if (franchiseId != 0) {
                 try {
                     Franchise franchise = HelperFactory.getHelper().getFrahchiseDAO().getFrahchiseById(franchiseId);
-                    if (application.getCurrentLanguage() == 1)
+                    if (application.getCurrentLanguage() == Application.LANG_RU)
                         tvCurrentLocation.setText(franchise.getAddress_ru());
                     else
                         tvCurrentLocation.setText(franchise.getAddress_en());

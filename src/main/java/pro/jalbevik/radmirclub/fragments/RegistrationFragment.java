@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import pro.jalbevik.radmirclub.Constants;
 
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.R;
@@ -312,7 +313,7 @@ public class RegistrationFragment extends Fragment {
     intent.setType("image/*");
     // Started on the activity, so the result arrives in the activity's onActivityResult, not this
     // fragment's. Request code is 11.
-    getActivity().startActivityForResult(intent, 11);
+    getActivity().startActivityForResult(intent, Constants.SELECT_PHOTO_REQUEST_CODE_REGISTER);
   }
 
   @Override

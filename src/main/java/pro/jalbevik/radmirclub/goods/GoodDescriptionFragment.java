@@ -148,7 +148,7 @@ public final class GoodDescriptionFragment extends Fragment {
         tvUahPrice.setText(tvUahPrice.getText()+" "+uah);
 
         // Language 1 selects the _ru texts, and any other value selects the _en texts.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvTitle.setText(good.getTitle_ru());
             tvDescription.setText(good.getDescription_ru());
         } else {
@@ -321,7 +321,7 @@ public final class GoodDescriptionFragment extends Fragment {
         if (infoFragment == null) return;
         View view = InfoFragment.getInstance().view;
         TextView tvInfoDescription = (TextView) view.findViewById(R.id.tvInfoDescription);
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvInfoDescription.setText(good.getDescription_ru());
         } else {
             tvInfoDescription.setText(good.getDescription_en());
@@ -336,7 +336,7 @@ public final class GoodDescriptionFragment extends Fragment {
             view.findViewById(R.id.tvlableMoreDEscription).setVisibility(View.VISIBLE);
             view.findViewById(R.id.tvInfoMoreDescription).setVisibility(View.VISIBLE);
 
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 ((TextView) view.findViewById(R.id.tvInfoMoreDescription)).setText(good.getMoredescription_ru());
             } else ((TextView) view.findViewById(R.id.tvInfoMoreDescription)).setText(good.getMoredescription_en());
         }

@@ -41,7 +41,7 @@ public class GoodListAdapter extends GrandAdapter<Good> {
             convertView.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) convertView.getTag();
-        if(application.getCurrentLanguage() == 1) {
+        if(application.getCurrentLanguage() == Application.LANG_RU) {
             viewHolder.tvTitle.setText(getItem(position).getTitle_ru());
         } else {
             viewHolder.tvTitle.setText(getItem(position).getTitle_en());

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import pro.jalbevik.radmirclub.Constants;
 
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
@@ -82,7 +83,7 @@ public class GoodListFragment extends Fragment {
                             .addToBackStack(GoodDescriptionFragment.class.getName())
                             .commit();
 
-                }}, 0);
+                }}, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
 
             }
         });

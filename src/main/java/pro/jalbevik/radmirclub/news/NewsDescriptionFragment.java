@@ -142,7 +142,7 @@ public final class NewsDescriptionFragment extends Fragment{
             tvWhen.setText(news.getWhen());
         }
 
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvTitle.setText(news.getTitle_ru());
             tvDescription.setText(news.getDescription_ru());
         } else {
@@ -168,7 +168,7 @@ public final class NewsDescriptionFragment extends Fragment{
         // Private app directory holding the news images, looked up by file name.
         File directory = new ContextWrapper(activity).getDir("news", Context.MODE_PRIVATE);
         File mypath = null;
-        if (application.getCurrentLanguage() == 1){
+        if (application.getCurrentLanguage() == Application.LANG_RU){
             mypath = new File(directory,news.getImagepath_ru());
             Glide.with(activity).load(mypath).into(ivImage);
         } else {
@@ -219,7 +219,7 @@ public final class NewsDescriptionFragment extends Fragment{
         if (InfoFragment.getInstance() != null){
             View v = InfoFragment.getInstance().view;
             // выбор языка в зависимости от настройки
-            if (application.getCurrentLanguage() == 1){
+            if (application.getCurrentLanguage() == Application.LANG_RU){
                 ((TextView) v.findViewById(R.id.tvInfoDescription)).setText(news.getDescription_ru());
             } else {
                 // english version

@@ -53,7 +53,7 @@ public final class NewsGridAdapter extends GrandAdapter<News> {
             File directory = new ContextWrapper(getContext()).getDir("news", Context.MODE_PRIVATE);
             File mypath = null;
 
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 holder.tvTitle.setText(getItem(position).getTitle_ru());
                 // The preview file is chosen by language, where 1 means Russian.
                 mypath = new File(directory, getItem(position).getImage_preview_ru());

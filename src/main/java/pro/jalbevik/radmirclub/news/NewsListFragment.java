@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import pro.jalbevik.radmirclub.Constants;
 
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
@@ -66,7 +67,7 @@ public final class NewsListFragment extends Fragment {
                                 .commit();
 
                     }
-                }, 0);
+                }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
             }
         });
 

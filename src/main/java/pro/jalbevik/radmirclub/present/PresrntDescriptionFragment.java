@@ -171,7 +171,7 @@ public final class PresrntDescriptionFragment extends Fragment{
 
 
         // Language 1 selects the Russian texts, every other value the English ones.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             title.setText(present.getTitle_ru());
             description.setText(present.getDescription_ru());
         } else {
@@ -239,7 +239,7 @@ public final class PresrntDescriptionFragment extends Fragment{
     void settingInfoFragment(){
        if (InfoFragment.getInstance() != null) {
             View v = InfoFragment.getInstance().view;
-            if (application.getCurrentLanguage() == 1) {
+            if (application.getCurrentLanguage() == Application.LANG_RU) {
                 ((TextView) v.findViewById(R.id.tvInfoDescription)).setText(((Present)present).getDescription_ru());
             } else {
                 ((TextView) v.findViewById(R.id.tvInfoDescription)).setText(((Present)present).getDescription_en());

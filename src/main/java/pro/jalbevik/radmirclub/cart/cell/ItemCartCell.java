@@ -94,7 +94,7 @@ public class ItemCartCell implements ArbitraryCellSelector.Cell {
         public void bind(final ItemCart item){
             Application applicationContext = (Application) tvTitle.getContext().getApplicationContext();
             // Language 1 shows the Russian title; any other value shows the English one.
-            if(applicationContext.getCurrentLanguage() == 1){
+            if(applicationContext.getCurrentLanguage() == Application.LANG_RU){
                 tvTitle.setText(item.getTitleRu());
             } else {
                 tvTitle.setText(item.getTitleEn());

@@ -102,7 +102,7 @@ public class ItemComboCell implements ArbitraryCellSelector.Cell {
         public void bind(final ComboMenuItemCart item) {
             Application applicationContext = (Application) tvTitle.getContext().getApplicationContext();
             // Language 1 shows the Russian title; any other value shows the English one.
-            if (applicationContext.getCurrentLanguage() == 1) {
+            if (applicationContext.getCurrentLanguage() == Application.LANG_RU) {
                 tvTitle.setText(item.getTitleRu());
             } else {
                 tvTitle.setText(item.getTitleEn());
@@ -165,7 +165,7 @@ public class ItemComboCell implements ArbitraryCellSelector.Cell {
                 }
                 View gridItem = LayoutInflater.from(context).inflate(R.layout.item_good_combo_cart_grid, null);
                 TextView tvTitleNew = (TextView) gridItem.findViewById(R.id.tvTitleNew1);
-                if (applicationContext.getCurrentLanguage() == 1) {
+                if (applicationContext.getCurrentLanguage() == Application.LANG_RU) {
                     tvTitleNew.setText(" \u2022 " + good.getTitle_ru());
                 } else {
                     tvTitleNew.setText(" \u2022 " + good.getTitle_en());

@@ -36,7 +36,7 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Attribute attribute = attributes.get(position);
-        if (Application.getInstance().getCurrentLanguage() == 1) {
+        if (Application.getInstance().getCurrentLanguage() == Application.LANG_RU) {
             holder.tvName.setText(attribute.getName_ru());
         } else {
             holder.tvName.setText(attribute.getName_en());

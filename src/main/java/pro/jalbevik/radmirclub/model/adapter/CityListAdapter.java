@@ -38,7 +38,7 @@ public class CityListAdapter extends GrandAdapter<City> {
             convertView.setTag(holder);
         }
         holder = (ViewHolder) convertView.getTag();
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             holder.tvCountry.setText(getItem(position).getName_ru());
         }else{
             holder.tvCountry.setText(getItem(position).getName_en());

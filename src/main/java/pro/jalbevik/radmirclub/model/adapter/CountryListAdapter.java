@@ -30,7 +30,7 @@ public class CountryListAdapter extends GrandAdapter <Country> {
         convertView.setTag(holder);
         holder = (ViewHolder) convertView.getTag();
         // A null item leaves the text as inflated, with no name set.
-        if (application.getCurrentLanguage() == 1 && getItem(position) != null) {
+        if (application.getCurrentLanguage() == Application.LANG_RU && getItem(position) != null) {
             holder.tvCountry.setText(getItem(position).getName_ru());
         }else if (getItem(position) != null){
             holder.tvCountry.setText(getItem(position).getName_en());

@@ -35,7 +35,7 @@ public class FranchiseListAdapter extends GrandAdapter <Franchise> {
         }
         holder = (ViewHolder) convertView.getTag();
         // The row shows the franchise address in the current language, where 1 means Russian.
-        if (application.getCurrentLanguage() == 1) {
+        if (application.getCurrentLanguage() == Application.LANG_RU) {
             holder.tvCountry.setText(getItem(position).getAddress_ru());
         }else{
             holder.tvCountry.setText(getItem(position).getAddress_en());
