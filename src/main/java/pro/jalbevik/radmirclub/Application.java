@@ -106,7 +106,7 @@ public final class Application extends MultiDexApplication {
     // An id of -1 shows "0", and any other id shows the stored "points" string. tvUsedCard is set
     // only by setCustomActionBar, so that must run first.
     if (SharedPreferencesAPI.getId() != -1) {
-      this.tvUsedCard.setText(SharedPreferencesAPI.readString("points"));
+      this.tvUsedCard.setText(SharedPreferencesAPI.readString(Constants.POINTS));
     } else {
       this.tvUsedCard.setText("0");
     }

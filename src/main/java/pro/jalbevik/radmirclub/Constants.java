@@ -98,10 +98,6 @@ public final class Constants {
   public static final String PHONE_2 = "phone2";
   public static final String PHONE_MASK = "phone_mask";
   public static final String PLAYMARKET = "play_market";
-  /**
-   * Application.updatePointsInActionBar reads this key as the literal "points", so keep the two
-   * equal.
-   */
   public static final String POINTS = "points";
   public static final String PRESENTS = "presents";
   public static final String PRESENTS_TABLE = "presents";

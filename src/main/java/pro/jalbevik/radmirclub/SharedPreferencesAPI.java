@@ -49,63 +49,63 @@ public final class SharedPreferencesAPI {
 
     public static String getLanguage(){
         SharedPreferences pref = getDefaultPreferences();
-        return pref.getString("language_app", null);
+        return pref.getString(Constants.LANGUAGE, null);
     }
 
     public static void setLanguage(String language){
         SharedPreferences preferences = getDefaultPreferences();
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("language_app", language);
+        editor.putString(Constants.LANGUAGE, language);
         editor.commit();
 
     }
 
     public static int getId() {
-        id = getDefaultPreferences().getInt("id", -1);
+        id = getDefaultPreferences().getInt(Constants.ID, -1);
         return id;
     }
     public static int getInstall() {
-        install = getDefaultPreferences().getInt("install", 0);
+        install = getDefaultPreferences().getInt(Constants.INSTALL, 0);
 
         return install;
     }
     public static String getImage() {
-        image = getDefaultPreferences().getString("image", "");
+        image = getDefaultPreferences().getString(Constants.IMAGE, "");
         return image;
     }
     public static String getName() {
-        name = getDefaultPreferences().getString("name", "");
+        name = getDefaultPreferences().getString(Constants.NAME, "");
         return name;
     }
     public static String getEmail() {
-        bday = getDefaultPreferences().getString("email", "");
+        bday = getDefaultPreferences().getString(Constants.EMAIL, "");
         return bday;
     }
     public static String getPhone() {
-        bday = getDefaultPreferences().getString("phone", "");
+        bday = getDefaultPreferences().getString(Constants.PHONE, "");
         return bday;
     }public static String getPassword() {
-        bday = getDefaultPreferences().getString("password", "");
+        bday = getDefaultPreferences().getString(Constants.PASSWORD, "");
         return bday;
     }public static String getRegtipeid() {
-        bday = getDefaultPreferences().getString("regtipeid", "");
+        bday = getDefaultPreferences().getString(Constants.REGTIPEID, "");
         return bday;
     }public static int getFirstPresentTaken() {
-        if(getDefaultPreferences().getString("firstpresentTaken", "0").isEmpty()){
+        if(getDefaultPreferences().getString(Constants.FIRSTPRESENT_TAKEN, "0").isEmpty()){
             return 0;
         }else {
 
-            return Integer.parseInt(getDefaultPreferences().getString("firstpresentTaken", "0"));
+            return Integer.parseInt(getDefaultPreferences().getString(Constants.FIRSTPRESENT_TAKEN, "0"));
         }
     }
 
     public static String getBDay() {
-        bday = getDefaultPreferences().getString("bday", "");
+        bday = getDefaultPreferences().getString(Constants.BDAY, "");
         return bday;
     }
 
     public static String getAuthenticationMethod(){
-        authenticationMethod = getDefaultPreferences().getString("authenticationMethod", "");
+        authenticationMethod = getDefaultPreferences().getString(Constants.AUTHENTICATION_METHOD, "");
         return authenticationMethod;
     }
     public static User parseUserFromJson(JSONObject mFacebookUser){
@@ -130,24 +130,24 @@ public final class SharedPreferencesAPI {
     }
 
     public static void clearAuth() {
-        saveInt("id", -1);
+        saveInt(Constants.ID, -1);
         id = -1;
         image = "";
         name = "";
         bday = "";
         authenticationMethod = "";
         sex = "";
-        saveString("sex", "");
-        saveString("image", "");
-        saveString("name", "");
-        saveString("bday", "");
-        saveString("authenticationMethod", "");
-        saveString("email", "");
-        saveString("phone", "");
-        saveString("password", "");
-        saveString("points", "");
-        saveString("firstpresentTaken", "0");
-        saveString("regtipeid", "");
+        saveString(Constants.SEX, "");
+        saveString(Constants.IMAGE, "");
+        saveString(Constants.NAME, "");
+        saveString(Constants.BDAY, "");
+        saveString(Constants.AUTHENTICATION_METHOD, "");
+        saveString(Constants.EMAIL, "");
+        saveString(Constants.PHONE, "");
+        saveString(Constants.PASSWORD, "");
+        saveString(Constants.POINTS, "");
+        saveString(Constants.FIRSTPRESENT_TAKEN, "0");
+        saveString(Constants.REGTIPEID, "");
     }
 
     public static void saveAuth(User userBean) {
@@ -161,58 +161,58 @@ public final class SharedPreferencesAPI {
         bday = userBean.getBirthday();
         authenticationMethod = userBean.getRegtipeid();
         sex =userBean.getSex();
-        saveInt("id", id);
-        saveString("image", image);
-        saveString("name", name);
-        saveString("bday", bday);
-        saveString("authenticationMethod", authenticationMethod);
-        saveString("sex", sex);
-        saveString("email", userBean.getEmail());
-        saveString("phone", userBean.getPhone());
-        saveString("password", userBean.getPassword());
-        saveString("points", userBean.getPoints());
-        saveString("firstpresentTaken", userBean.getFirstpresentTaken());
-        saveString("regtipeid", userBean.getRegtipeid());
+        saveInt(Constants.ID, id);
+        saveString(Constants.IMAGE, image);
+        saveString(Constants.NAME, name);
+        saveString(Constants.BDAY, bday);
+        saveString(Constants.AUTHENTICATION_METHOD, authenticationMethod);
+        saveString(Constants.SEX, sex);
+        saveString(Constants.EMAIL, userBean.getEmail());
+        saveString(Constants.PHONE, userBean.getPhone());
+        saveString(Constants.PASSWORD, userBean.getPassword());
+        saveString(Constants.POINTS, userBean.getPoints());
+        saveString(Constants.FIRSTPRESENT_TAKEN, userBean.getFirstpresentTaken());
+        saveString(Constants.REGTIPEID, userBean.getRegtipeid());
     }
 
     public static void saveFirstPresent(int id,String image, String image_preview_ru,
                                         String image_preview_en, String title_ru,
                                         String title_en, String description_ru,
                                         String description_en,int price){
-        SharedPreferencesAPI.saveInt("FP_id", id);
-        SharedPreferencesAPI.saveInt("price", price);
-        SharedPreferencesAPI.saveString("FP_image", image);
-        SharedPreferencesAPI.saveString("image_preview_ru", image_preview_ru);
-        SharedPreferencesAPI.saveString("image_preview_en", image_preview_en);
-        SharedPreferencesAPI.saveString("title_ru", title_ru);
-        SharedPreferencesAPI.saveString("title_en", title_en);
-        SharedPreferencesAPI.saveString("description_ru", description_ru);
-        SharedPreferencesAPI.saveString("description_en", description_en);
+        SharedPreferencesAPI.saveInt(Constants.FIRST_PRESENT_ID, id);
+        SharedPreferencesAPI.saveInt(Constants.FIRST_PRESENT_PRICE, price);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_IMAGE, image);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_RU, image_preview_ru);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_EN, image_preview_en);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_TITLE_RU, title_ru);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_TITLE_EN, title_en);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_DESCRIPTION_RU, description_ru);
+        SharedPreferencesAPI.saveString(Constants.FIRST_PRESENT_DESCRIPTION_EN, description_en);
     }
 
     public static Present getFirstPresent() {
 
         Present temPresent = new Present();
 
-        temPresent.setId(SharedPreferencesAPI.readInt("FP_id"));
-        temPresent.setImagepath(SharedPreferencesAPI.readString("FP_image"));
-        temPresent.setImagepath_prewiew_ru(SharedPreferencesAPI.readString("image_preview_ru"));
-        temPresent.setImagepath_prewiew_en(SharedPreferencesAPI.readString("image_preview_en"));
-        temPresent.setTitle_ru(SharedPreferencesAPI.readString("title_ru"));
-        temPresent.setTitle_en(SharedPreferencesAPI.readString("title_en"));
-        temPresent.setDescription_ru(SharedPreferencesAPI.readString("description_ru"));
-        temPresent.setDescription_en(SharedPreferencesAPI.readString("description_en"));
-        temPresent.setPrice(SharedPreferencesAPI.readInt("price"));
+        temPresent.setId(SharedPreferencesAPI.readInt(Constants.FIRST_PRESENT_ID));
+        temPresent.setImagepath(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_IMAGE));
+        temPresent.setImagepath_prewiew_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_RU));
+        temPresent.setImagepath_prewiew_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_EN));
+        temPresent.setTitle_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_TITLE_RU));
+        temPresent.setTitle_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_TITLE_EN));
+        temPresent.setDescription_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_DESCRIPTION_RU));
+        temPresent.setDescription_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_DESCRIPTION_EN));
+        temPresent.setPrice(SharedPreferencesAPI.readInt(Constants.FIRST_PRESENT_PRICE));
 
         return temPresent;
     }
     public static String getSex() {
-        sex = getDefaultPreferences().getString("sex", "");
+        sex = getDefaultPreferences().getString(Constants.SEX, "");
         return sex;
     }
 
     public static void setSex(String sex) {
         SharedPreferencesAPI.sex = sex;
-        saveString("sex", sex);
+        saveString(Constants.SEX, sex);
     }
 }

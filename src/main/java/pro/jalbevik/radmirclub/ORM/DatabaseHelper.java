@@ -8,8 +8,8 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
-import pro.jalbevik.radmirclub.Constants;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.additional.Additional;
 import pro.jalbevik.radmirclub.cart.model.ComboMenuItemCart;
 import pro.jalbevik.radmirclub.cart.model.ItemCart;

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
 
 import retrofit.Callback;
@@ -194,7 +195,7 @@ public final class RetrofitApi {
         API api = getService();
         // The stored country id is turned into text, so 3 becomes "3", and sent with the
         // credentials.
-        String country_id = "" + SharedPreferencesAPI.readInt("country_id");
+        String country_id = "" + SharedPreferencesAPI.readInt(Constants.COUNTRY_ID);
         Response result = api.login(new TypedString(PANEL_ID),
                 new TypedString(phone),
                 new TypedString(pass),
@@ -261,7 +262,7 @@ public final class RetrofitApi {
         // A new adapter per call with Retrofit's default client. The cached service and its
         // logging interceptor are not used.
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
-        String country_id = "" + SharedPreferencesAPI.readInt("country_id");
+        String country_id = "" + SharedPreferencesAPI.readInt(Constants.COUNTRY_ID);
         // Errors are not caught here, so a RetrofitError propagates to the caller.
         String req = stringFromResponse(restAdapter.create(API.class).socialLogin(new TypedString(PANEL_ID),
                 new TypedString(regtipe_id),
@@ -283,7 +284,7 @@ public final class RetrofitApi {
         // The same per-call default adapter as socialLogin. The caller supplies the photo already
         // wrapped as a TypedFile.
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
-        String country_id = "" + SharedPreferencesAPI.readInt("country_id");
+        String country_id = "" + SharedPreferencesAPI.readInt(Constants.COUNTRY_ID);
         String req = stringFromResponse(restAdapter.create(API.class).registerUser(new TypedString(PANEL_ID),
                 file,
                 new TypedString(phone),

@@ -21,6 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.FileUtils;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
@@ -184,31 +185,31 @@ public final class Server {
             }
 
             //parsing arrays
-            firstPresentsArray = mainData.getJSONArray("firstpresent");
+            firstPresentsArray = mainData.getJSONArray(Constants.FIRST_PRESENT);
 
-            newsArray = mainData.getJSONArray("news");
+            newsArray = mainData.getJSONArray(Constants.NEWS);
 
-            categoriesArray = mainData.getJSONArray("categories");
+            categoriesArray = mainData.getJSONArray(Constants.CATEGORIES);
 
-            goodsArray = mainData.getJSONArray("goods");
+            goodsArray = mainData.getJSONArray(Constants.GOODS);
 
-            comboMenuArray = mainData.getJSONArray("menu");
+            comboMenuArray = mainData.getJSONArray(Constants.COMBO_MENU);
 
-            comboGoodsMenuArray = mainData.getJSONArray("menu_good");
+            comboGoodsMenuArray = mainData.getJSONArray(Constants.COMBO_GOODS_MENU);
 
-            franchisesArray = mainData.getJSONArray("franchises");
+            franchisesArray = mainData.getJSONArray(Constants.FRANCHISES);
 
-            cityArray = mainData.getJSONArray("city");
+            cityArray = mainData.getJSONArray(Constants.CITY);
 
-            attributeArray = mainData.getJSONArray("attribute");
+            attributeArray = mainData.getJSONArray(Constants.ATTRIBUTE);
 
-            goodsAttributeArray = mainData.getJSONArray("goods_attribute");
+            goodsAttributeArray = mainData.getJSONArray(Constants.GOODS_ATTRIBUTE);
 
 
             // "events" is optional. When it is missing, eventsArray keeps its previous content
             // instead of being cleared.
-            if (mainData.has("events")) {
-                eventsArray = mainData.getJSONArray("events");
+            if (mainData.has(Constants.EVENTS)) {
+                eventsArray = mainData.getJSONArray(Constants.EVENTS);
             }
 
             // Only the first settings object is read. An empty settings array throws and returns
@@ -216,20 +217,20 @@ public final class Server {
             JSONObject globalSettingObject = mainData.getJSONArray(SETTINGS_GLOBAL).getJSONObject(0);
             // The preference keys are not the JSON keys. Readers must use these exact strings, for
             // example "calideation phone" for validation_phone.
-            SharedPreferencesAPI.saveInt("calideation phone", globalSettingObject.getInt(VALIDATION_PHONE));
-            SharedPreferencesAPI.saveInt("module franchise", globalSettingObject.getInt(MODULE_FRANCHISE));
-            SharedPreferencesAPI.saveInt("module_cart", globalSettingObject.getInt(MODULE_CART));
-            SharedPreferencesAPI.saveInt("module_reserve_table", globalSettingObject.getInt(MODULE_RESERVE_TABLE));
-            SharedPreferencesAPI.saveInt("module_currency_price", globalSettingObject.getInt(MODULE_CURRENCY_PRICE));
-            SharedPreferencesAPI.saveInt("module dev jalbevik", globalSettingObject.getInt(MODULE_DEV_JALBEVIK));
-            SharedPreferencesAPI.saveInt("module payment", globalSettingObject.getInt(MODULE_PAYMENT));
-            SharedPreferencesAPI.saveInt("module menu package", globalSettingObject.getInt(MODULE_MENU_PACKAGE));
-            SharedPreferencesAPI.saveInt("general balance", globalSettingObject.getInt(MODULE_GENERAL_BALANCE));
-            SharedPreferencesAPI.saveString("about_us_ru", globalSettingObject.getString("about_us_ru"));
-            SharedPreferencesAPI.saveString("about_us_en", globalSettingObject.getString("about_us_en"));
-            SharedPreferencesAPI.saveString("about_us_ua", globalSettingObject.getString("about_us_ua"));
-            SharedPreferencesAPI.saveString("company_name", globalSettingObject.getString("company_name"));
-            SharedPreferencesAPI.saveString("play_market", globalSettingObject.getString("play_market"));
+            SharedPreferencesAPI.saveInt(Constants.VALIDATION_PHONE, globalSettingObject.getInt(VALIDATION_PHONE));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_FRAHCHISE, globalSettingObject.getInt(MODULE_FRANCHISE));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_CART, globalSettingObject.getInt(MODULE_CART));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_RESERVE_TABLE, globalSettingObject.getInt(MODULE_RESERVE_TABLE));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_CURRENCY_PRICE, globalSettingObject.getInt(MODULE_CURRENCY_PRICE));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_DEV_JALBEVIK, globalSettingObject.getInt(MODULE_DEV_JALBEVIK));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_PAYMENT, globalSettingObject.getInt(MODULE_PAYMENT));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_MENU_PACKAGE, globalSettingObject.getInt(MODULE_MENU_PACKAGE));
+            SharedPreferencesAPI.saveInt(Constants.MODULE_GENERAL_BALANCE, globalSettingObject.getInt(MODULE_GENERAL_BALANCE));
+            SharedPreferencesAPI.saveString(Constants.ABOUT_US_RU, globalSettingObject.getString("about_us_ru"));
+            SharedPreferencesAPI.saveString(Constants.ABOUT_US_EN, globalSettingObject.getString("about_us_en"));
+            SharedPreferencesAPI.saveString(Constants.ABOUT_US_UA, globalSettingObject.getString("about_us_ua"));
+            SharedPreferencesAPI.saveString(Constants.COMPANY_NAME, globalSettingObject.getString("company_name"));
+            SharedPreferencesAPI.saveString(Constants.PLAYMARKET, globalSettingObject.getString("play_market"));
 
             // These five syncs run only after every setting was saved. Presents, news, categories,
             // goods, events and attributes are not synced here. Their public methods read the
@@ -609,11 +610,11 @@ public final class Server {
             // The main image is deleted first so that downloadImage fetches it again instead of
             // reusing the cached file with the same name. The file deleted is the one named in the
             // new payload. Previews are not deleted and stay cached.
-            if (SharedPreferencesAPI.readString("FP_image") != null) {
+            if (SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_IMAGE) != null) {
                 File directory = new ContextWrapper(context).getDir("presents",
                         Context.MODE_PRIVATE);
                 File file = fileInDirectory(directory,
-                        currentObject.getString("image"));
+                        currentObject.getString(IMAGE));
 
                 if (file != null) {
                     file.delete();
@@ -623,20 +624,20 @@ public final class Server {
             // The three downloads run on the calling thread before anything is saved. A failed
             // download is saved as the name EXEPTION.
             SharedPreferencesAPI.saveFirstPresent(
-                    currentObject.getInt("id"),
+                    currentObject.getInt(ID),
                     downloadImage("presents",
-                            "http://cdn.example/" + currentObject.getString("image"),
+                            "http://cdn.example/" + currentObject.getString(IMAGE),
                             context),
                     downloadImage("presents",
-                            "http://cdn.example/" + currentObject.getString("image_preview_ru"),
+                            "http://cdn.example/" + currentObject.getString(IMAGE_PREVIEW_RU),
                             context),
                     downloadImage("presents",
-                            "http://cdn.example/" + currentObject.getString("image_preview_en"),
+                            "http://cdn.example/" + currentObject.getString(IMAGE_PREVIEW_EN),
                             context),
-                    currentObject.getString("title_ru"),
-                    currentObject.getString("title_en"),
-                    currentObject.getString("description_ru"),
-                    currentObject.getString("description_en"), 0);
+                    currentObject.getString(TITLE_RU),
+                    currentObject.getString(TITLE_EN),
+                    currentObject.getString(DESCRIPTION_RU),
+                    currentObject.getString(DESCRIPTION_EN), 0);
         } catch (JSONException e) {
 
         }
@@ -1199,7 +1200,7 @@ public final class Server {
         TypedFile image = null;
 
         if (selectedImage != null) {
-            image = new TypedFile("image/jpeg", new File(getPath(selectedImage, context)));
+            image = new TypedFile(Constants.IMAGE_TYPE, new File(getPath(selectedImage, context)));
         }
 
         String response = "error";
@@ -1233,7 +1234,7 @@ public final class Server {
         TypedFile image = null;
 
         if (selectedImage != null) {
-            image = new TypedFile("image/jpeg", new File(getPath(selectedImage, context)));
+            image = new TypedFile(Constants.IMAGE_TYPE, new File(getPath(selectedImage, context)));
         }
 
         String response = "error";
@@ -1491,7 +1492,7 @@ public final class Server {
         EventStatus eventStatus = new EventStatus();
         eventStatus.setComment(jsonObject.getString("comment"));
         eventStatus.setEvent_id(jsonObject.getString("event_id"));
-        eventStatus.setId(Integer.parseInt(jsonObject.getString("id")));
+        eventStatus.setId(Integer.parseInt(jsonObject.getString(ID)));
         eventStatus.setStatus(jsonObject.getString("status"));
         eventStatus.setUrl_to_check(jsonObject.getString("url_to_check"));
         eventStatus.setUser_id(jsonObject.getString("user_id"));

@@ -4,7 +4,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-@DatabaseTable(tableName = "category")
+import pro.jalbevik.radmirclub.Constants;
+
+@DatabaseTable(tableName = Constants.CATEGORY_TABLE)
 public class Category {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

@@ -4,7 +4,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-@DatabaseTable(tableName = "combo_category")
+import pro.jalbevik.radmirclub.Constants;
+
+@DatabaseTable(tableName = Constants.COMBO_CATEGORY_TABLE)
 public class ComboCategory {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

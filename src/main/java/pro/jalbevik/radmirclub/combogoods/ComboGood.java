@@ -4,7 +4,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-@DatabaseTable(tableName = "combo_goods")
+import pro.jalbevik.radmirclub.Constants;
+
+@DatabaseTable(tableName = Constants.COMBO_GOOD_TABLE)
 public class ComboGood {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

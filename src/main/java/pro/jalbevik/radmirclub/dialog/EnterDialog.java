@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
@@ -41,7 +42,7 @@ public final class EnterDialog extends Dialog {
         final EditText etPhone = findViewById(R.id.etPhone);
         final EditText etPassword = findViewById(R.id.etPassword);
 
-        final String mask = SharedPreferencesAPI.readString("phone_mask");
+        final String mask = SharedPreferencesAPI.readString(Constants.PHONE_MASK);
 
         final MaskedTextChangedListener listener = new MaskedTextChangedListener(
                 mask,

@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.redmadrobot.inputmask.MaskedTextChangedListener;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
@@ -32,7 +33,7 @@ public final class ForgotPassDialog extends Dialog {
 
         final EditText etPhone = findViewById(R.id.etPhone);
 
-        final String mask = SharedPreferencesAPI.readString("phone_mask");
+        final String mask = SharedPreferencesAPI.readString(Constants.PHONE_MASK);
 
         final MaskedTextChangedListener listener = new MaskedTextChangedListener(
                 mask,

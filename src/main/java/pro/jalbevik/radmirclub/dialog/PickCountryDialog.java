@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.util.List;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
 import pro.jalbevik.radmirclub.fragments.LoadingFragment;
@@ -41,11 +42,11 @@ public final class PickCountryDialog extends Dialog {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // All five values are saved before load() is called with the country id, and the
                 // dialog is dismissed last.
-                SharedPreferencesAPI.saveString("vk_url", countryList.get(position).getVk_url());
-                SharedPreferencesAPI.saveString("fb_url", countryList.get(position).getFb_url());
-                SharedPreferencesAPI.saveString("twitter_url", countryList.get(position).getTwitter_url());
-                SharedPreferencesAPI.saveString("insta_url", countryList.get(position).getInsta_url());
-                SharedPreferencesAPI.saveString("phone_mask", countryList.get(position).getPhone_mask());
+                SharedPreferencesAPI.saveString(Constants.VK_URL, countryList.get(position).getVk_url());
+                SharedPreferencesAPI.saveString(Constants.FB_URL, countryList.get(position).getFb_url());
+                SharedPreferencesAPI.saveString(Constants.TWITTER_URL, countryList.get(position).getTwitter_url());
+                SharedPreferencesAPI.saveString(Constants.INSTA_URL, countryList.get(position).getInsta_url());
+                SharedPreferencesAPI.saveString(Constants.PHONE_MASK, countryList.get(position).getPhone_mask());
                 // position indexes countryList, the same list the adapter displays.
                 loadingFragment.load(countryList.get(position).getId());
                 dismiss();

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
 
@@ -25,7 +26,7 @@ public final class UpdateVersionDialog extends Dialog {
         super(context);
         // The URL is read once, when the dialog is built; later changes to "play_market" are not
         // seen by this dialog.
-        final String playMarketUrl = SharedPreferencesAPI.readString("play_market");
+        final String playMarketUrl = SharedPreferencesAPI.readString(Constants.PLAYMARKET);
         setCanceledOnTouchOutside(false);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.update_app_dialog);

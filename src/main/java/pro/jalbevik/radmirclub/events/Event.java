@@ -6,10 +6,12 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * Этот класс используется для хранения инфо по событиям в БД и для выведения их в лист
  */
-@DatabaseTable(tableName = "events")
+@DatabaseTable(tableName = Constants.EVENTS_TABLE)
 public class Event implements Serializable {
 
     /**

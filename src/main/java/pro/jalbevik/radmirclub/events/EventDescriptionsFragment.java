@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.sql.SQLException;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
@@ -183,7 +184,7 @@ public class EventDescriptionsFragment extends Fragment {
     }
 
     private void initToolBar() {
-        String pointsCount = SharedPreferencesAPI.readString("points");
+        String pointsCount = SharedPreferencesAPI.readString(Constants.POINTS);
         ((TextView) view.findViewById(R.id.tvUsedCard)).setText(pointsCount);
 
         view.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {

@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * The user's status for one event. event_id is a text column, so queries on it match its string form.
  */
-@DatabaseTable(tableName = "event_status")
+@DatabaseTable(tableName = Constants.EVENT_STATUS_TABLE)
 public class EventStatus {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

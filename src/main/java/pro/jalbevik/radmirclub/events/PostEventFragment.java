@@ -42,6 +42,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
@@ -312,7 +313,7 @@ public class PostEventFragment extends Fragment {
      * Shows the stored "points" string and wires the back button to pop one back-stack entry.
      */
     private void initToolBar() {
-        ((TextView) view.findViewById(R.id.tvUsedCard)).setText(SharedPreferencesAPI.readString("points"));
+        ((TextView) view.findViewById(R.id.tvUsedCard)).setText(SharedPreferencesAPI.readString(Constants.POINTS));
         view.findViewById(R.id.backBtn).setOnClickListener(getBackListener());
     }
 

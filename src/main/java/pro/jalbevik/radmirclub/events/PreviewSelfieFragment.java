@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
@@ -117,7 +118,7 @@ public class PreviewSelfieFragment extends Fragment {
                         // The franchise id comes from preferences. setFranchiseID is called last
                         // because it returns Fragment.
                         activity.getAppFragmentManager().beginTransaction().
-                                replace(R.id.content_frame, new PostEventFragment().setBitmapPhoto(result).setEvent(event).setFranchiseID(SharedPreferencesAPI.readInt("franchise_id"))).
+                                replace(R.id.content_frame, new PostEventFragment().setBitmapPhoto(result).setEvent(event).setFranchiseID(SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID))).
                                 addToBackStack(PostEventFragment.class.getName()).commit();
                     }
                 }.execute();
@@ -159,7 +160,7 @@ public class PreviewSelfieFragment extends Fragment {
     }
 
     private void initToolBar() {
-        ((TextView) view.findViewById(R.id.tvUsedCard)).setText(SharedPreferencesAPI.readString("points"));
+        ((TextView) view.findViewById(R.id.tvUsedCard)).setText(SharedPreferencesAPI.readString(Constants.POINTS));
         view.findViewById(R.id.backBtn).setOnClickListener(getBackListener());
     }
 

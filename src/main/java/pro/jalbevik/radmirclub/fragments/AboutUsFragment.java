@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
@@ -37,16 +38,16 @@ public class AboutUsFragment extends Fragment {
 
         // Language code 1 shows the Russian text. Any other value shows the English text.
         if (application.getCurrentLanguage() == Application.LANG_RU) {
-            tvAboutUs.setText(SharedPreferencesAPI.readString("about_us_ru"));
+            tvAboutUs.setText(SharedPreferencesAPI.readString(Constants.ABOUT_US_RU));
         } else {
-            tvAboutUs.setText(SharedPreferencesAPI.readString("about_us_en"));
+            tvAboutUs.setText(SharedPreferencesAPI.readString(Constants.ABOUT_US_EN));
         }
 
-        initSocialBtn(SharedPreferencesAPI.readString("site_url"), R.id.site);
-        initSocialBtn(SharedPreferencesAPI.readString("vk_url"), R.id.vkontakte);
-        initSocialBtn(SharedPreferencesAPI.readString("insta_url"), R.id.instagramm);
-        initSocialBtn(SharedPreferencesAPI.readString("twitter_url"), R.id.onTwitter);
-        initSocialBtn(SharedPreferencesAPI.readString("fb_url"), R.id.onFacebook);
+        initSocialBtn(SharedPreferencesAPI.readString(Constants.SITE_URL_S), R.id.site);
+        initSocialBtn(SharedPreferencesAPI.readString(Constants.VK_URL), R.id.vkontakte);
+        initSocialBtn(SharedPreferencesAPI.readString(Constants.INSTA_URL), R.id.instagramm);
+        initSocialBtn(SharedPreferencesAPI.readString(Constants.TWITTER_URL), R.id.onTwitter);
+        initSocialBtn(SharedPreferencesAPI.readString(Constants.FB_URL), R.id.onFacebook);
 
         view.findViewById(R.id.onMap).setOnClickListener(new View.OnClickListener() {
             @Override

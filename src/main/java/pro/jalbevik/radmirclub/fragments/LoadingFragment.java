@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.OnLanguageSelected;
 import pro.jalbevik.radmirclub.R;
@@ -89,7 +90,7 @@ public class LoadingFragment extends Fragment {
         } else {
             setLanguage(SharedPreferencesAPI.getLanguage());
             // A stored id of 0 is treated as no country chosen yet.
-            int id = SharedPreferencesAPI.readInt("country_id");
+            int id = SharedPreferencesAPI.readInt(Constants.COUNTRY_ID);
             if (id == 0) {
                 showCountryDialog();
             } else {
@@ -153,12 +154,12 @@ public class LoadingFragment extends Fragment {
                     // stored for later screens, such as the about page.
                     if (countries.size() == 1) {
                         load(countries.get(0).getId());
-                        SharedPreferencesAPI.saveString("vk_url",countries.get(0).getVk_url());
-                        SharedPreferencesAPI.saveString("fb_url",countries.get(0).getFb_url());
-                        SharedPreferencesAPI.saveString("twitter_url",countries.get(0).getTwitter_url());
-                        SharedPreferencesAPI.saveString("insta_url",countries.get(0).getInsta_url());
-                        SharedPreferencesAPI.saveString("phone_mask",countries.get(0).getPhone_mask());
-                        SharedPreferencesAPI.saveString("site_url",countries.get(0).getSiteUrl());
+                        SharedPreferencesAPI.saveString(Constants.VK_URL,countries.get(0).getVk_url());
+                        SharedPreferencesAPI.saveString(Constants.FB_URL,countries.get(0).getFb_url());
+                        SharedPreferencesAPI.saveString(Constants.TWITTER_URL,countries.get(0).getTwitter_url());
+                        SharedPreferencesAPI.saveString(Constants.INSTA_URL,countries.get(0).getInsta_url());
+                        SharedPreferencesAPI.saveString(Constants.PHONE_MASK,countries.get(0).getPhone_mask());
+                        SharedPreferencesAPI.saveString(Constants.SITE_URL_S,countries.get(0).getSiteUrl());
 
                     } else {
                         activity.showPickCountry(countries, LoadingFragment.this);
@@ -174,7 +175,7 @@ public class LoadingFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     public void load(final int countyId) {
         // The id is saved before loading, so later starts skip the country dialog.
-        SharedPreferencesAPI.saveInt("country_id", countyId);
+        SharedPreferencesAPI.saveInt(Constants.COUNTRY_ID, countyId);
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -245,10 +246,10 @@ public class LoadingFragment extends Fragment {
     private void instalation() {
         try {
             if (SharedPreferencesAPI.getInstall() == 0) {
-                SharedPreferencesAPI.saveInt("notification_enable", 1);
+                SharedPreferencesAPI.saveInt(Constants.NOTIFICATION_ENABLE, 1);
                 JSONObject jsonObject = Server.installations(android.os.Build.MANUFACTURER);
                 if (jsonObject.getInt("status") == 1) {
-                    SharedPreferencesAPI.saveInt("install", 1);
+                    SharedPreferencesAPI.saveInt(Constants.INSTALL, 1);
                 }
             }
 

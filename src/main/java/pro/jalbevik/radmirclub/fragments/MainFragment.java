@@ -112,7 +112,7 @@ public final class MainFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         mainActivity.beginTransaction().
-                                replace(R.id.content_frame, SharedPreferencesAPI.readInt("module menu package") == 1 ? new SelectMenuFragment() : new CategoryGridFragment()).
+                                replace(R.id.content_frame, SharedPreferencesAPI.readInt(Constants.MODULE_MENU_PACKAGE) == 1 ? new SelectMenuFragment() : new CategoryGridFragment()).
                                 addToBackStack(CategoryGridFragment.class.getName()).
                                 commit();
                     }
@@ -123,7 +123,7 @@ public final class MainFragment extends Fragment {
                     public void onClick(View v) {
                         // Read at click time rather than wiring time, so a franchise saved later
                         // by onResume is used. It is 0 while none has been chosen.
-                        int franchise_id = SharedPreferencesAPI.readInt("franchise_id");
+                        int franchise_id = SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID);
                         qrBtnOnClick(franchise_id);
 
                     }
@@ -146,11 +146,11 @@ public final class MainFragment extends Fragment {
                     }
                 });
 
-        initContactButton(SharedPreferencesAPI.readString("site_url"), R.id.btnSite, R.id.ivSiteIcon, R.drawable.site_icon);
-        initContactButton(SharedPreferencesAPI.readString("vk_url"), R.id.btnVkontakte, R.id.ivVkIcon, R.drawable.vk_icon);
-        initContactButton(SharedPreferencesAPI.readString("insta_url"), R.id.btnInstagram, R.id.ivInstIcon, R.drawable.inst_icon);
-        initContactButton(SharedPreferencesAPI.readString("twitter_url"), R.id.btnTwitter, R.id.ivTwitterIcon, R.drawable.twitter_icon);
-        initContactButton(SharedPreferencesAPI.readString("fb_url"), R.id.btnFacebook, R.id.ivFacebookIcon, R.drawable.facebook_icon);
+        initContactButton(SharedPreferencesAPI.readString(Constants.SITE_URL_S), R.id.btnSite, R.id.ivSiteIcon, R.drawable.site_icon);
+        initContactButton(SharedPreferencesAPI.readString(Constants.VK_URL), R.id.btnVkontakte, R.id.ivVkIcon, R.drawable.vk_icon);
+        initContactButton(SharedPreferencesAPI.readString(Constants.INSTA_URL), R.id.btnInstagram, R.id.ivInstIcon, R.drawable.inst_icon);
+        initContactButton(SharedPreferencesAPI.readString(Constants.TWITTER_URL), R.id.btnTwitter, R.id.ivTwitterIcon, R.drawable.twitter_icon);
+        initContactButton(SharedPreferencesAPI.readString(Constants.FB_URL), R.id.btnFacebook, R.id.ivFacebookIcon, R.drawable.facebook_icon);
 
     }
 
@@ -271,14 +271,14 @@ public final class MainFragment extends Fragment {
         updateEventStatus();
 
         // No franchise chosen yet: take the first one or ask the user
-        if (SharedPreferencesAPI.readInt("franchise_id") == 0) {
+        if (SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID) == 0) {
             // A "general balance" flag of 1 picks the first stored franchise without asking. On
             // SQLException the id stays 0, so the next onResume tries again.
-            if (SharedPreferencesAPI.readInt("general balance") == 1) {
+            if (SharedPreferencesAPI.readInt(Constants.MODULE_GENERAL_BALANCE) == 1) {
                 try {
                     SharedPreferencesAPI.
-                            saveInt("franchise_id", ((Franchise) HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises().get(0)).getId());
-                    saveVenueContacts(SharedPreferencesAPI.readInt("franchise_id"));
+                            saveInt(Constants.FRANCHISE_ID, ((Franchise) HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises().get(0)).getId());
+                    saveVenueContacts(SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID));
                 } catch (SQLException e) {
                 }
             } else {
@@ -286,7 +286,7 @@ public final class MainFragment extends Fragment {
                     @Override
                     public void onFranchiseSelected(int franchise_id) {
                         // After a pick, the menu is told to refresh its user data.
-                        SharedPreferencesAPI.saveInt("franchise_id", franchise_id);
+                        SharedPreferencesAPI.saveInt(Constants.FRANCHISE_ID, franchise_id);
                         saveVenueContacts(franchise_id);
                         mainActivity.getMenuFragment().updateUserData();
                     }
@@ -377,25 +377,25 @@ public final class MainFragment extends Fragment {
             }
         });
 
-        ((Button) dialog.findViewById(R.id.btn073)).setText(SharedPreferencesAPI.readString("phone1"));
+        ((Button) dialog.findViewById(R.id.btn073)).setText(SharedPreferencesAPI.readString(Constants.PHONE_1));
         dialog.findViewById(R.id.btn073).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // ACTION_DIAL only opens the dialer with the number filled in and does not
                         // place the call. The number is read again at click time.
-                        String phonenumber = "tel:" + SharedPreferencesAPI.readString("phone1");
+                        String phonenumber = "tel:" + SharedPreferencesAPI.readString(Constants.PHONE_1);
                         Intent i = new Intent(Intent.ACTION_DIAL);
                         i.setData(Uri.parse(phonenumber));
                         startActivity(i);
                     }
                 });
-        ((Button) dialog.findViewById(R.id.btn099)).setText(SharedPreferencesAPI.readString("phone2"));
+        ((Button) dialog.findViewById(R.id.btn099)).setText(SharedPreferencesAPI.readString(Constants.PHONE_2));
         dialog.findViewById(R.id.btn099).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String phonenumber = "tel:" + SharedPreferencesAPI.readString("phone2");
+                        String phonenumber = "tel:" + SharedPreferencesAPI.readString(Constants.PHONE_2);
                         Intent i = new Intent(Intent.ACTION_DIAL);
                         i.setData(Uri.parse(phonenumber));
                         startActivity(i);
@@ -561,7 +561,7 @@ public final class MainFragment extends Fragment {
         if (newsList.get(index).getConstant() == 0) {
             tvWhen2.setText(newsList.get(index).getWhen());
         } else {
-            tvWhen2.setText(SharedPreferencesAPI.readString("working_time"));
+            tvWhen2.setText(SharedPreferencesAPI.readString(Constants.WORKING_TIME));
         }
     }
 

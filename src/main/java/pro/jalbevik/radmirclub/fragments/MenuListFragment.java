@@ -25,6 +25,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.OnFranchiseSelected;
@@ -133,8 +134,8 @@ public final class MenuListFragment extends ListFragment {
                 .load(R.drawable.jalbevik)
                 .into(ivJalbevikLogo);
 
-        if (SharedPreferencesAPI.readInt("general balance") != 1) {
-            int franchiseId = SharedPreferencesAPI.readInt("franchise_id");
+        if (SharedPreferencesAPI.readInt(Constants.MODULE_GENERAL_BALANCE) != 1) {
+            int franchiseId = SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID);
             // A franchise_id of 0 means none was chosen, so no lookup is made.
             if (franchiseId != 0) {
                 try {
@@ -174,7 +175,7 @@ public final class MenuListFragment extends ListFragment {
             tvUserName.setText(R.string.guest);
         }
 
-        int franchiseId = SharedPreferencesAPI.readInt("franchise_id");
+        int franchiseId = SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID);
         if (franchiseId != 0) {
             try {
                 HelperFactory.getHelper().getFrahchiseDAO().getFrahchiseById(franchiseId);

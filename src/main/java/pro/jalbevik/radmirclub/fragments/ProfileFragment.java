@@ -96,7 +96,7 @@ public class ProfileFragment extends Fragment {
         etEmail.setText(SharedPreferencesAPI.getEmail());
 
         MaskedTextChangedListener listener = new MaskedTextChangedListener(
-                SharedPreferencesAPI.readString("phone_mask"), true, etPhone, null,
+                SharedPreferencesAPI.readString(Constants.PHONE_MASK), true, etPhone, null,
                 new MaskedTextChangedListener.ValueListener() {
                     @Override
                     public void onTextChanged(boolean maskFilled, @NonNull String extractedValue) {

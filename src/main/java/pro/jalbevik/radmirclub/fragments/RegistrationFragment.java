@@ -39,8 +39,8 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import pro.jalbevik.radmirclub.Constants;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.R;
 import pro.jalbevik.radmirclub.SharedPreferencesAPI;
@@ -231,7 +231,7 @@ public class RegistrationFragment extends Fragment {
     });
 
     //***************mask start*************
-    String mask = SharedPreferencesAPI.readString("phone_mask");
+    String mask = SharedPreferencesAPI.readString(Constants.PHONE_MASK);
     // The phone mask comes from shared preferences. Any edit of the number clears
     // isPhoneVerified: only a confirmed code sets it.
     MaskedTextChangedListener listener = new MaskedTextChangedListener(mask, true, etPhone, null, new MaskedTextChangedListener.ValueListener() {

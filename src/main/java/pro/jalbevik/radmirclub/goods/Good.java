@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * Cached good. type holds the server's categories_type; the combo menu screens also use it in memory as a selected (1) flag. sale is 0 (no sale) unless a row says otherwise; nothing sets it.
  */
-@DatabaseTable(tableName = "goods")
+@DatabaseTable(tableName = Constants.GOOD_TABLE)
 public class Good {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

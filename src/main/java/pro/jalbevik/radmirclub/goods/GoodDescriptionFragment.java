@@ -24,6 +24,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
@@ -259,13 +260,13 @@ public final class GoodDescriptionFragment extends Fragment {
             try {
                 // A missing or non-numeric "points" value counts as 0. With 0 points, only a price
                 // of 0 or less passes the check.
-                myCurrentPoints = Integer.parseInt(SharedPreferencesAPI.readString("points"));
+                myCurrentPoints = Integer.parseInt(SharedPreferencesAPI.readString(Constants.POINTS));
             } catch (Exception e) {
             }
             if (myCurrentPoints >= good.getPrice()) {
 
                 // Every argument is passed as a string, including the ids.
-                mainActivity.showAreYouSureDialog("" + good.getPrice(), "" + good.getId(), "" + SharedPreferencesAPI.getId(), "" + SharedPreferencesAPI.readInt("franchise_id"));
+                mainActivity.showAreYouSureDialog("" + good.getPrice(), "" + good.getId(), "" + SharedPreferencesAPI.getId(), "" + SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID));
             } else {
                 mainActivity.showLowBalanceDialog();
             }
@@ -280,7 +281,7 @@ public final class GoodDescriptionFragment extends Fragment {
      */
     public void updatePointsIdDesriptionScreen() {
         TextView tvUsedCard = (TextView) view.findViewById(R.id.tvUsedCard);
-        tvUsedCard.setText(SharedPreferencesAPI.readString("points"));
+        tvUsedCard.setText(SharedPreferencesAPI.readString(Constants.POINTS));
 
         try {
             int cartCount = HelperFactory.getHelper().getItemCartDAO().getCount();

@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * A good's attribute button. imagepath is a full image URL. getLastUpdate and setLast_update share one field.
  */
-@DatabaseTable(tableName = "attribute")
+@DatabaseTable(tableName = Constants.ATTRIBUTE_TABLE)
 public class Attribute {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

@@ -4,11 +4,13 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * Cached balance row, keyed by its own id. franchise_id is stored as text, so matching it against
  * a numeric franchise id has to go through a string comparison.
  */
-@DatabaseTable(tableName = "balance")
+@DatabaseTable(tableName = Constants.BALANCE_TABLE)
 public class Balance {
     @DatabaseField(id = true, dataType = DataType.INTEGER)
     private int id;

@@ -4,7 +4,9 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-@DatabaseTable(tableName = "city")
+import pro.jalbevik.radmirclub.Constants;
+
+@DatabaseTable(tableName = Constants.CITY_TABLE)
 public class City {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * A venue. city_id is a text column, so queries on it match its string form; address_lat and address_lon are decimal text.
  */
-@DatabaseTable(tableName = "franchises")
+@DatabaseTable(tableName = Constants.FRANCHISE_TABLE)
 public class Franchise {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

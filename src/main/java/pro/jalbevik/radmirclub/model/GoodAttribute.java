@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * Links a good to one of its attributes.
  */
-@DatabaseTable(tableName = "goods_attribute")
+@DatabaseTable(tableName = Constants.GOODS_ATTRIBUTE_TABLE)
 public class GoodAttribute {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

@@ -9,11 +9,13 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * Cached news item in the "news" table. Title, description and image fields come in _ru and _en
  * pairs, chosen by the current language.
  */
-@DatabaseTable(tableName = "news")
+@DatabaseTable(tableName = Constants.NEWS_TABLE)
 public final class News implements Serializable {
 
     /**

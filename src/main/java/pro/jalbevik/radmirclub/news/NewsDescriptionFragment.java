@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.sql.SQLException;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
@@ -137,7 +138,7 @@ public final class NewsDescriptionFragment extends Fragment{
         news = (News) getNews();
         // Constant items show the shared working time instead of their own date.
         if (news.getConstant() == News.CONSTANT){
-            tvWhen.setText(SharedPreferencesAPI.readString("working_time"));
+            tvWhen.setText(SharedPreferencesAPI.readString(Constants.WORKING_TIME));
         } else {
             tvWhen.setText(news.getWhen());
         }
@@ -157,7 +158,7 @@ public final class NewsDescriptionFragment extends Fragment{
     }
 
     private void updatePointsIdDesriptionScreen (){
-        ((TextView)view.findViewById(R.id.tvUsedCard)).setText(SharedPreferencesAPI.readString("points"));
+        ((TextView)view.findViewById(R.id.tvUsedCard)).setText(SharedPreferencesAPI.readString(Constants.POINTS));
     }
     /**
      * The Russian image always loads. The English one loads only when imagepath_en is non-null;

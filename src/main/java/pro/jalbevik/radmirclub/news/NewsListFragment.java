@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import pro.jalbevik.radmirclub.Constants;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;

@@ -21,6 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
@@ -33,7 +34,7 @@ public final class MyFireBaseMessagingService extends FirebaseMessagingService {
 
 		// Pushes are neither shown nor stored when the "notification_enable" preference reads 0.
 		// Any other value counts as enabled.
-		if(!(SharedPreferencesAPI.readInt("notification_enable") == 0)) {
+		if(!(SharedPreferencesAPI.readInt(Constants.NOTIFICATION_ENABLE) == 0)) {
 
 			Map<String, String> data = remoteMessage.getData();
 			try {

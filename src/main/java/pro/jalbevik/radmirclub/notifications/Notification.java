@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * A received push message kept in the notifications table; the id is generated on create.
  */
-@DatabaseTable(tableName = "notifications")
+@DatabaseTable(tableName = Constants.NOTIFICATION_TABLE)
 public class Notification {
 
     @DatabaseField(generatedId = true, dataType = DataType.INTEGER)

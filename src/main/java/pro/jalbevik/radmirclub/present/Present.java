@@ -6,7 +6,9 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
-@DatabaseTable(tableName = "presents")
+import pro.jalbevik.radmirclub.Constants;
+
+@DatabaseTable(tableName = Constants.PRESENTS_TABLE)
 public class Present implements Serializable {
 
     @DatabaseField(id = true, dataType = DataType.INTEGER)

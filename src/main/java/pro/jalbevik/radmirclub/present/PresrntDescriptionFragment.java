@@ -22,6 +22,7 @@ import java.io.Serializable;
 import java.sql.SQLException;
 
 import pro.jalbevik.radmirclub.Application;
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.MainActivity;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.R;
@@ -97,7 +98,7 @@ public final class PresrntDescriptionFragment extends Fragment{
                 if(SharedPreferencesAPI.getId()==-1){
                     mainActivity.showLoginDialog();
                 }else{
-                    mainActivity.showAreYouSureGetPresentDialog(((Present)present).getId()+"", SharedPreferencesAPI.getId() + "",SharedPreferencesAPI.readInt("franchise_id")+"");
+                    mainActivity.showAreYouSureGetPresentDialog(((Present)present).getId()+"", SharedPreferencesAPI.getId() + "",SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID)+"");
                 }
             }
         });
@@ -212,7 +213,7 @@ public final class PresrntDescriptionFragment extends Fragment{
     public void updatePointsIdDesriptionScreen(){
         TextView balance = (TextView) view.findViewById(R.id.tvUsedCard);
         balance.setText("0");
-        balance.setText(SharedPreferencesAPI.readString("points"));
+        balance.setText(SharedPreferencesAPI.readString(Constants.POINTS));
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 import pro.jalbevik.radmirclub.combogoods.ComboGood;
 
@@ -13,7 +14,7 @@ import pro.jalbevik.radmirclub.combogoods.ComboGood;
  * A cart row for a whole combo menu. menuGoodID selects the combo, and its image, titles and total
  * are read from the combo tables.
  */
-@DatabaseTable(tableName = "comboitemcarts")
+@DatabaseTable(tableName = Constants.COMBO_ITEM_CART_TABLE)
 public class ComboMenuItemCart implements BaseItemCart {
 	@DatabaseField(dataType = DataType.INTEGER, generatedId = true)
 	private int id;

@@ -6,12 +6,13 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.sql.SQLException;
 
+import pro.jalbevik.radmirclub.Constants;
 import pro.jalbevik.radmirclub.ORM.HelperFactory;
 
 /**
  * A cart row for a single good, keyed by goodID and menuID.
  */
-@DatabaseTable(tableName = "itemcarts")
+@DatabaseTable(tableName = Constants.ITEM_CART_TABLE)
 public class ItemCart implements BaseItemCart {
 	@DatabaseField(dataType = DataType.INTEGER, generatedId = true)
 	private int id;

@@ -4,10 +4,12 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import pro.jalbevik.radmirclub.Constants;
+
 /**
  * A persisted row linking menuCartID to a good. It does not implement BaseItemCart.
  */
-@DatabaseTable(tableName = "menuitemcarts")
+@DatabaseTable(tableName = Constants.MENU_ITEM_CART_TABLE)
 public class MenuItemCart {
 	@DatabaseField(dataType = DataType.INTEGER, generatedId = true)
 	private int id;
