@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.vk.sdk.VKAccessToken;
@@ -82,10 +81,10 @@ public final class Application extends MultiDexApplication {
         activity.getAppFragmentManager().popBackStack();
       }
     });
-    this.tvUsedCard = (TextView) this.customActionBarView.findViewById(R.id.tvUsedCard);
+    this.tvUsedCard = this.customActionBarView.findViewById(R.id.tvUsedCard);
     // Must follow the tvUsedCard lookup above, because it writes to that view.
     updatePointsInActionBar();
-    ((Button) this.customActionBarView.findViewById(R.id.btnBalance)).setOnClickListener(new View.OnClickListener() {
+    this.customActionBarView.findViewById(R.id.btnBalance).setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         activity.showCityDialog(null, new OnFranchiseSelected() {
           public void onFranchiseSelected(int i) {
@@ -93,7 +92,7 @@ public final class Application extends MultiDexApplication {
         });
       }
     });
-    this.mTitleTextView = (TextView) this.customActionBarView.findViewById(R.id.title_text);
+    this.mTitleTextView = this.customActionBarView.findViewById(R.id.title_text);
     this.mTitleTextView.setText("");
     // Must come before the getParent() cast below, because the inflated view has no parent until
     // it is attached here.

@@ -352,7 +352,7 @@ public final class MainActivity extends AppCompatActivity {
 
 	public void updateActionBar(int mod) {
 		View v = getSupportActionBar().getCustomView();
-		final ImageView imb = (ImageView) v.findViewById(R.id.imbtn);
+		final ImageView imb = v.findViewById(R.id.imbtn);
 		View slideMenuBtn = v.findViewById(R.id.slideMenuBtn);
 		updateCart();
 		switch (mod) {
@@ -384,8 +384,8 @@ public final class MainActivity extends AppCompatActivity {
 
 	public void updateCart() {
 		View action_bar = getSupportActionBar().getCustomView();
-		final TextView tv = (TextView) action_bar.findViewById(R.id.tvCartCount);
-		RelativeLayout btnCart = (RelativeLayout) action_bar.findViewById(R.id.btnCart);
+		final TextView tv = action_bar.findViewById(R.id.tvCartCount);
+		RelativeLayout btnCart = action_bar.findViewById(R.id.btnCart);
 		try {
 			int count = 0;
 			count += HelperFactory.getHelper().getItemCartDAO().getCount();
@@ -472,7 +472,7 @@ public final class MainActivity extends AppCompatActivity {
 	}
 
 	private void generateDrawer() {
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 		// Widen the edge swipe area of both drawers
 		try {
 			Field mDragger = mDrawerLayout.getClass().getDeclaredField("mLeftDragger");

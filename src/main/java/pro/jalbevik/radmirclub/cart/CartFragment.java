@@ -36,8 +36,8 @@ public class CartFragment extends Fragment {
         adapter = new CartAdapter(activity);
         mainActivity = (MainActivity)getActivity();
 
-        RecyclerView rvItems = (RecyclerView)rootView.findViewById(R.id.rvItems);
-        createOrderButton = (Button) rootView.findViewById(R.id.create_order_button);
+        RecyclerView rvItems = rootView.findViewById(R.id.rvItems);
+        createOrderButton = rootView.findViewById(R.id.create_order_button);
 
         rvItems.setLayoutManager(new LinearLayoutManager(getContext()));
         rvItems.setAdapter(adapter);

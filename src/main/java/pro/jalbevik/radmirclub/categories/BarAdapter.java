@@ -32,9 +32,9 @@ public final class BarAdapter extends GrandAdapter<Category> {
 		View rowView = view;
 		if (rowView == null || rowView.getTag() == null) {
 			rowView = getLayout();
-			holder.ivImage = (ImageView) rowView.findViewById(R.id.ivImage);
-			holder.tvTitle = (TextView) rowView.findViewById(R.id.tvTitleNew1);
-		    holder.tvGoods	= (TextView)rowView.findViewById(R.id.tvGoods);
+			holder.ivImage = rowView.findViewById(R.id.ivImage);
+			holder.tvTitle = rowView.findViewById(R.id.tvTitleNew1);
+		    holder.tvGoods	= rowView.findViewById(R.id.tvGoods);
 			rowView.setTag(holder);
 		}
 

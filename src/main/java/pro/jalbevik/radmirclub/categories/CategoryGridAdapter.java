@@ -32,8 +32,8 @@ public final class CategoryGridAdapter extends GrandAdapter<Category> {
         View rowView = view;
         if (rowView == null || rowView.getTag() == null) {
             rowView = getLayout();
-            holder.ivImage = (ImageView) rowView.findViewById(R.id.ivImage);
-            holder.tvTitle = (TextView) rowView.findViewById(R.id.tvTitleNew1);
+            holder.ivImage = rowView.findViewById(R.id.ivImage);
+            holder.tvTitle = rowView.findViewById(R.id.tvTitleNew1);
             rowView.setTag(holder);
         }
 

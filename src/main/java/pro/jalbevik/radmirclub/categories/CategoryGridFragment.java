@@ -60,11 +60,11 @@ public final class CategoryGridFragment extends Fragment {
 		mainActivity = (MainActivity) getActivity();
 		application = (Application) mainActivity.getApplication();
 
-		gvCategories = (GridView) view.findViewById(R.id.gvCategories);
+		gvCategories = view.findViewById(R.id.gvCategories);
 
-		gvGoods = (GridView)view.findViewById(R.id.gridViewCaliany);
+		gvGoods = view.findViewById(R.id.gridViewCaliany);
 
-		lvBar = (ListView) view.findViewById(R.id.lvBar);
+		lvBar = view.findViewById(R.id.lvBar);
 		try {
 			// All categories are loaded once. Each tab switch filters this list rather than
 			// querying again.
@@ -157,9 +157,9 @@ public final class CategoryGridFragment extends Fragment {
 			gvCategories.setVisibility(View.VISIBLE);
 			gvGoods.setVisibility(View.GONE);
 		}
-		final ImageView ivKuhna = (ImageView) view.findViewById(R.id.ivKuhna);
-		final ImageView ivBar = (ImageView) view.findViewById(R.id.ivBar);
-		final ImageView ivKalian = (ImageView) view.findViewById(R.id.ivKalian);
+		final ImageView ivKuhna = view.findViewById(R.id.ivKuhna);
+		final ImageView ivBar = view.findViewById(R.id.ivBar);
+		final ImageView ivKalian = view.findViewById(R.id.ivKalian);
 		// Starts with the btnKuhna icon in its checked state, matching the type 5 filter above.
 		Glide.with(mainActivity).load(R.drawable.kuhna_cheked).into(ivKuhna);
 		Glide.with(mainActivity).load(R.drawable.bar).into(ivBar);

@@ -36,8 +36,8 @@ public class ComboCategoryGridAdapter extends GrandAdapter<ComboCategory> {
         // A new item view is made when there is none, or when it has no holder in its tag.
         if (v == null || v.getTag() == null) {
             v = getLayout();
-            vh.ivImage = (ImageView) v.findViewById(R.id.ivImage);
-            vh.tvTitle = (TextView) v.findViewById(R.id.tvTitleNew1);
+            vh.ivImage = v.findViewById(R.id.ivImage);
+            vh.tvTitle = v.findViewById(R.id.tvTitleNew1);
 
             v.setTag(vh);
         }

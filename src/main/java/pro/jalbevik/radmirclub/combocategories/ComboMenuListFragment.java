@@ -45,9 +45,9 @@ public class ComboMenuListFragment extends Fragment
         mainActivity = (MainActivity) getActivity();
         application = (Application) mainActivity.getApplication();
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.back);
+        ImageView imageView = view.findViewById(R.id.back);
         Glide.with(mainActivity).load(R.drawable.back).into(imageView);
-        GridView gridView = (GridView) view.findViewById(R.id.gvCategories);
+        GridView gridView = view.findViewById(R.id.gvCategories);
 
 
         // A failed query is ignored, and the adapter gets whatever temp already holds.

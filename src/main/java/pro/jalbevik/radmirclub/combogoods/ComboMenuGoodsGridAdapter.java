@@ -87,8 +87,8 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
             LayoutInflater inflater = LayoutInflater.from(m);
             view = inflater.inflate(R.layout.combo_list_item,
                     null);
-            linearLayout = (LinearLayout) view.findViewById(R.id.linear_layout);
-            categoryTextView = ((TextView) view.findViewById(R.id.category_text_view));
+            linearLayout = view.findViewById(R.id.linear_layout);
+            categoryTextView = view.findViewById(R.id.category_text_view);
         }
 
         try {
@@ -102,8 +102,8 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
                     categoryTextView.setText(category.getTitle_en());
                 }
                 View view1 = LayoutInflater.from(m).inflate(R.layout.item_good_combo_grid, null);
-                TextView textView = (TextView) view1.findViewById(R.id.tvTitleNew1);
-                RadioButton radioButton = ((RadioButton) view1.findViewById(R.id.radioButton));
+                TextView textView = view1.findViewById(R.id.tvTitleNew1);
+                RadioButton radioButton = view1.findViewById(R.id.radioButton);
                 if (good.getType() == 1){
                 radioButton.setChecked(true);
                 } else{

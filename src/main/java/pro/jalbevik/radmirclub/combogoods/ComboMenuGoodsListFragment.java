@@ -57,7 +57,7 @@ public class ComboMenuGoodsListFragment extends Fragment implements ComboMenuGoo
 
         view = inflater.inflate(R.layout.activity_combo_menu_goods_list, null);
         mainActivity = (MainActivity) getActivity();
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.menu_add_linear_layout);
+        LinearLayout linearLayout = view.findViewById(R.id.menu_add_linear_layout);
         try {
             // The result is cast to ArrayList. If the query fails, temp stays an empty list and no
             // rows are shown.
@@ -65,7 +65,7 @@ public class ComboMenuGoodsListFragment extends Fragment implements ComboMenuGoo
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        ListView gridProducts = (ListView) view.findViewById(R.id.lvGoods);
+        ListView gridProducts = view.findViewById(R.id.lvGoods);
         // The adapter must exist before initGoodsGrid, which fills the shared goods list in place
         // and then notifies the adapter.
         adapter = new ComboMenuGoodsGridAdapter(mainActivity, R.layout.combo_list_item, goods, this);

@@ -36,7 +36,7 @@ public final class FranchiseDialog extends Dialog {
         setContentView(v);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ListView cityList = (ListView) v.findViewById(R.id.city_list);
+        ListView cityList = v.findViewById(R.id.city_list);
 
         franchises = new ArrayList<>();
 

@@ -31,7 +31,7 @@ public final class LanguageDialog extends Dialog {
         View v = this.getLayoutInflater().inflate(R.layout.dialog_pick_language, null);
         setContentView(v);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ListView languageListView = (ListView) v.findViewById(R.id.language_list);
+        ListView languageListView = v.findViewById(R.id.language_list);
         final List<Language> finalLanguageList = new ArrayList<>();
 
         Language languageRussian = new Language();

@@ -35,7 +35,7 @@ public final class PickCountryDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The list uses the city_list id from the dialog_pick_country layout.
-        ListView countryListView = (ListView) v.findViewById(R.id.city_list);
+        ListView countryListView = v.findViewById(R.id.city_list);
 
         countryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

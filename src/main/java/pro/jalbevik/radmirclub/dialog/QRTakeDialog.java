@@ -33,7 +33,7 @@ public final class QRTakeDialog extends Dialog {
         setContentView(v);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView img = (ImageView) v.findViewById(R.id.private_qr);
+        ImageView img = v.findViewById(R.id.private_qr);
         // OK closes the dialog and refreshes user data through the server.
         v.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -31,8 +31,8 @@ public final class TicketDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tiket_dialog);
 
-        final EditText etTitle = (EditText) findViewById(R.id.etTitle);
-        final EditText etMessage = (EditText) findViewById(R.id.etMessage);
+        final EditText etTitle = findViewById(R.id.etTitle);
+        final EditText etMessage = findViewById(R.id.etMessage);
 
         findViewById(R.id.btnVkontakte).setOnClickListener(new View.OnClickListener() {
 

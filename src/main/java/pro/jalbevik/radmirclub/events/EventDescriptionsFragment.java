@@ -77,7 +77,7 @@ public class EventDescriptionsFragment extends Fragment {
         application = (Application) activity.getApplicationContext();
 
         if (ivImage == null) {
-            ivImage = (CameraView) view.findViewById(R.id.ivImage);
+            ivImage = view.findViewById(R.id.ivImage);
         }
 
         settingInfoFragment();
@@ -92,10 +92,10 @@ public class EventDescriptionsFragment extends Fragment {
 
         ((TextView) view.findViewById(R.id.tvRevard)).setText(event.getReward());
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitleNew1);
-        TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        TextView tvCount = (TextView) view.findViewById(R.id.tvCartCount);
-        RelativeLayout btnCart = (RelativeLayout) view.findViewById(R.id.btnCart);
+        TextView tvTitle = view.findViewById(R.id.tvTitleNew1);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
+        TextView tvCount = view.findViewById(R.id.tvCartCount);
+        RelativeLayout btnCart = view.findViewById(R.id.btnCart);
 
         // If the count query fails, the badge keeps its layout text and visibility.
         try {

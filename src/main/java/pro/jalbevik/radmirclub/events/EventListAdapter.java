@@ -39,14 +39,14 @@ public class EventListAdapter extends GrandAdapter<Event> {
         if (convertView == null || convertView.getTag() == null) {
             convertView = getLayout();
             holder.btnMakeSelfie = convertView.findViewById(R.id.btnMakeSelfie);
-            holder.selfieRevard = (TextView) convertView.findViewById(R.id.selfieRevard);
-            holder.selfieName = (TextView) convertView.findViewById(R.id.selfieName);
-            holder.ivSelfiew = (ImageView) convertView.findViewById(R.id.ivSelfiew);
-            holder.ivIconPoints = (ImageView) convertView.findViewById(R.id.ivIconPoints);
+            holder.selfieRevard = convertView.findViewById(R.id.selfieRevard);
+            holder.selfieName = convertView.findViewById(R.id.selfieName);
+            holder.ivSelfiew = convertView.findViewById(R.id.ivSelfiew);
+            holder.ivIconPoints = convertView.findViewById(R.id.ivIconPoints);
 
-            holder.icIconSelfie = (ImageView) convertView.findViewById(R.id.icIconSelfie);
-            holder.ivStatus = (ImageView) convertView.findViewById(R.id.ivStatus);
-            holder.tvStatus = (TextView) convertView.findViewById(R.id.tvStatus);
+            holder.icIconSelfie = convertView.findViewById(R.id.icIconSelfie);
+            holder.ivStatus = convertView.findViewById(R.id.ivStatus);
+            holder.tvStatus = convertView.findViewById(R.id.tvStatus);
 
             holder.eventStatus = convertView.findViewById(R.id.eventStatus);
             convertView.setTag(holder);

@@ -41,10 +41,10 @@ public class EventsListFragment extends Fragment {
 
         activity = (MainActivity) getActivity();
 
-        ImageView ivBack = (ImageView) view.findViewById(R.id.back);
+        ImageView ivBack = view.findViewById(R.id.back);
         Glide.with(activity).load(R.drawable.back).into(ivBack);
 
-        ListView mListView = (ListView) view.findViewById(R.id.lvEvents);
+        ListView mListView = view.findViewById(R.id.lvEvents);
         // Starts empty so a failed query gives an empty list rather than a null adapter.
         List<Event> events = new ArrayList<>();
 

@@ -34,7 +34,7 @@ public class AboutUsFragment extends Fragment {
         view = inflater.inflate(R.layout.activity_about_us, container, false);
         application = (Application) getActivity().getApplication();
 
-        TextView tvAboutUs = (TextView) view.findViewById(R.id.tvAboutUs);
+        TextView tvAboutUs = view.findViewById(R.id.tvAboutUs);
 
         // Language code 1 shows the Russian text. Any other value shows the English text.
         if (application.getCurrentLanguage() == Application.LANG_RU) {

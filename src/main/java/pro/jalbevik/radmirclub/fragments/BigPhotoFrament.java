@@ -41,7 +41,7 @@ public class BigPhotoFrament extends Fragment {
                              Bundle savedInstanceState) {
         activity = (MainActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_big_photo, container, false);
-        ZoomageView imageView = (ZoomageView) view.findViewById(R.id.ivBigPhoto);
+        ZoomageView imageView = view.findViewById(R.id.ivBigPhoto);
         Glide.with(view).load(imageFile).into(imageView);
         view.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -58,14 +58,14 @@ public class InfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_info, container, false);
-        TextView tvInfoDescription = (TextView) view.findViewById(R.id.tvInfoDescription);
+        TextView tvInfoDescription = view.findViewById(R.id.tvInfoDescription);
         tvInfoDescription.setText(description);
         // A null or empty extra description hides both its label and its text view.
         if( moredescription==null|| moredescription.length()==0){
             view.findViewById(R.id.tvlableMoreDEscription).setVisibility(View.GONE);
             view.findViewById(R.id.tvInfoMoreDescription).setVisibility(View.GONE);
         }else {
-            TextView tvInfoMoreDescription = (TextView) view.findViewById(R.id.tvInfoMoreDescription);
+            TextView tvInfoMoreDescription = view.findViewById(R.id.tvInfoMoreDescription);
             tvInfoMoreDescription.setText(moredescription);
         }
         instance = this;

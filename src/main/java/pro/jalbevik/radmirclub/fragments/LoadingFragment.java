@@ -68,13 +68,13 @@ public class LoadingFragment extends Fragment {
         if (view != null) return view;
         view = inflater.inflate(R.layout.loading_screen, container, false);
 
-        ImageView ivBackground = (ImageView) view.findViewById(R.id.ivBackground);
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
+        ImageView ivBackground = view.findViewById(R.id.ivBackground);
+        ImageView ivLogo = view.findViewById(R.id.ivLogo);
 
         Glide.with(activity).load(R.drawable.background).into(ivBackground);
         Glide.with(activity).load(R.drawable.logo).into(ivLogo);
 
-        progressBar = (RoundCornerProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // With no stored language, the user is asked first. The activity is then recreated so
         // resources load in the chosen locale, and the country step runs on that new creation.
         if (SharedPreferencesAPI.getLanguage() == null) {

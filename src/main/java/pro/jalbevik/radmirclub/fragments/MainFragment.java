@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -207,8 +206,8 @@ public final class MainFragment extends Fragment {
      */
     private void updateStatusView(String status, final String comment) {
         view.findViewById(R.id.eventStatus).setVisibility(View.VISIBLE);
-        ImageView ivStatus = (ImageView) view.findViewById(R.id.ivStatus);
-        TextView tvStatus = (TextView) view.findViewById(R.id.tvStatus);
+        ImageView ivStatus = view.findViewById(R.id.ivStatus);
+        TextView tvStatus = view.findViewById(R.id.tvStatus);
         if (status.equalsIgnoreCase("1")) {
             Glide.with(mainActivity).load(R.drawable.on_review_event).into(ivStatus);
             tvStatus.setText(R.string.on_review);
@@ -277,7 +276,7 @@ public final class MainFragment extends Fragment {
             if (SharedPreferencesAPI.readInt(Constants.MODULE_GENERAL_BALANCE) == 1) {
                 try {
                     SharedPreferencesAPI.
-                            saveInt(Constants.FRANCHISE_ID, ((Franchise) HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises().get(0)).getId());
+                            saveInt(Constants.FRANCHISE_ID, HelperFactory.getHelper().getFrahchiseDAO().getAllFrahchises().get(0).getId());
                     saveVenueContacts(SharedPreferencesAPI.readInt(Constants.FRANCHISE_ID));
                 } catch (SQLException e) {
                 }
@@ -354,9 +353,9 @@ public final class MainFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.table_dialog);
 
-        final ImageView ivFloreMap = (ImageView) dialog.findViewById(R.id.ivFloreMap);
-        final TextView btnFlore1 = (TextView) dialog.findViewById(R.id.btnFlore1);
-        final TextView btnFlore2 = (TextView) dialog.findViewById(R.id.btnFlore2);
+        final ImageView ivFloreMap = dialog.findViewById(R.id.ivFloreMap);
+        final TextView btnFlore1 = dialog.findViewById(R.id.btnFlore1);
+        final TextView btnFlore2 = dialog.findViewById(R.id.btnFlore2);
         Glide.with(mainActivity).load(R.drawable.tables_flour1).into(ivFloreMap);
 
         btnFlore1.setOnClickListener(new View.OnClickListener() {
@@ -477,11 +476,11 @@ public final class MainFragment extends Fragment {
         event = listOfEvents.get(0);
         ((TextView) view.findViewById(R.id.selfieRevard)).setText("+" + event.getReward());
 
-        TextView selfieName = (TextView) view.findViewById(R.id.selfieName);
+        TextView selfieName = view.findViewById(R.id.selfieName);
         // Language 1 selects the Russian fields; any other value selects English.
         if (application.getCurrentLanguage() == Application.LANG_RU) selfieName.setText(event.getTitle_ru());
         else selfieName.setText(event.getTitle_en());
-        ImageView image = (ImageView) view.findViewById(R.id.ivSelfiew);
+        ImageView image = view.findViewById(R.id.ivSelfiew);
         File file;
         if (application.getCurrentLanguage() == Application.LANG_RU)
             file = new File(directory, event.getImage_preview_ru());
@@ -506,7 +505,7 @@ public final class MainFragment extends Fragment {
                         @Override
                         public void run() {
                             mainActivity.beginTransaction()
-                                    .replace(R.id.content_frame, new EventDescriptionsFragment().setEvent((Serializable) finalEvents.get(0)))
+                                    .replace(R.id.content_frame, new EventDescriptionsFragment().setEvent(finalEvents.get(0)))
                                     .addToBackStack(EventDescriptionsFragment.class.getName()).commit();
                         }
                     }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
@@ -515,8 +514,8 @@ public final class MainFragment extends Fragment {
             }
         });
 
-        ImageView ivIconPoints = (ImageView) view.findViewById(R.id.ivIconPoints);
-        ImageView icIconSelfie = (ImageView) view.findViewById(R.id.icIconSelfie);
+        ImageView ivIconPoints = view.findViewById(R.id.ivIconPoints);
+        ImageView icIconSelfie = view.findViewById(R.id.icIconSelfie);
         Glide.with(mainActivity).load(R.drawable.star).into(ivIconPoints);
         Glide.with(mainActivity).load(R.drawable.selfie).into(icIconSelfie);
     }
@@ -526,8 +525,8 @@ public final class MainFragment extends Fragment {
      * list size.
      */
     private void initNewsCell(List<News> newsList, File directory, final List<News> finalListNews, final int index, int tvNewsTitle, int ivNews, int idNews, int tvWhen) {
-        TextView tvTitle = (TextView) view.findViewById(tvNewsTitle);
-        ImageView ivImage = (ImageView) view.findViewById(ivNews);
+        TextView tvTitle = view.findViewById(tvNewsTitle);
+        ImageView ivImage = view.findViewById(ivNews);
         File file;
 
         if (application.getCurrentLanguage() == Application.LANG_RU) {
@@ -547,14 +546,14 @@ public final class MainFragment extends Fragment {
                     @Override
                     public void run() {
                         mainActivity.beginTransaction()
-                                .replace(R.id.content_frame, new NewsDescriptionFragment().setNews((Serializable) finalListNews.get(index)))
+                                .replace(R.id.content_frame, new NewsDescriptionFragment().setNews(finalListNews.get(index)))
                                 .addToBackStack(PresrntDescriptionFragment.class.getName()).commit();
                     }
                 }, Constants.DELAY_BEFORE_ACTIONBAR_HIDED);
             }
         });
 
-        TextView tvWhen2 = (TextView) view.findViewById(tvWhen);
+        TextView tvWhen2 = view.findViewById(tvWhen);
         tvWhen2.setVisibility(View.GONE);
         // A constant of 0 means the news item has its own date text. Otherwise the shared working
         // hours setting is shown.
@@ -631,14 +630,14 @@ public final class MainFragment extends Fragment {
     }
 
     private void loadImages() {
-        ImageView ivIconQR = (ImageView) view.findViewById(R.id.ivIconQR);
-        ImageView ivIconPresent = (ImageView) view.findViewById(R.id.ivIconPresent);
-        ImageView ivIconMenu = (ImageView) view.findViewById(R.id.ivIconMenu);
-        ImageView ivIconMap = (ImageView) view.findViewById(R.id.ivIconMap);
-        ImageView ivIconPhone = (ImageView) view.findViewById(R.id.ivIconPhone);
-        ImageView ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
-        ImageView ivDiscount = (ImageView) view.findViewById(R.id.ivDisount);
-        ImageView ivBackground = (ImageView) view.findViewById(R.id.ivBackground);
+        ImageView ivIconQR = view.findViewById(R.id.ivIconQR);
+        ImageView ivIconPresent = view.findViewById(R.id.ivIconPresent);
+        ImageView ivIconMenu = view.findViewById(R.id.ivIconMenu);
+        ImageView ivIconMap = view.findViewById(R.id.ivIconMap);
+        ImageView ivIconPhone = view.findViewById(R.id.ivIconPhone);
+        ImageView ivLogo = view.findViewById(R.id.ivLogo);
+        ImageView ivDiscount = view.findViewById(R.id.ivDisount);
+        ImageView ivBackground = view.findViewById(R.id.ivBackground);
         Glide.with(mainActivity).load(R.drawable.qr_icon2).into(ivIconQR);
         Glide.with(mainActivity).load(R.drawable.present_icon).into(ivIconPresent);
         Glide.with(mainActivity).load(R.drawable.present_icon).into(ivIconMenu);

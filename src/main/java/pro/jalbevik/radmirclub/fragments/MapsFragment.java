@@ -71,9 +71,9 @@ public class MapsFragment
         activity = (MainActivity) getActivity();
         application = (Application) activity.getApplicationContext();
         view = inflater.inflate(R.layout.activity_maps, container, false);
-        tvAdress = (TextView) view.findViewById(R.id.tvAdress);
-        tvPhone = (TextView) view.findViewById(R.id.tvPhone);
-        tvWorkingTime = (TextView) view.findViewById(R.id.tvWorkingTime);
+        tvAdress = view.findViewById(R.id.tvAdress);
+        tvPhone = view.findViewById(R.id.tvPhone);
+        tvWorkingTime = view.findViewById(R.id.tvWorkingTime);
         setUpMapIfNeeded();
 
         markerDetails = view.findViewById(R.id.markerDetails);

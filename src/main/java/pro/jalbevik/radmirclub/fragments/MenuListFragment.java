@@ -104,10 +104,10 @@ public final class MenuListFragment extends ListFragment {
                         startActivity(intent);
                     }
                 });
-        ImageView ivJalbevikLogo = (ImageView) view.findViewById(R.id.ivJalbevikLogo);
-        ivLogo = (ImageView) view.findViewById(R.id.ivLogo);
-        tvUserName = (TextView) view.findViewById(R.id.tvUserName);
-        tvCurrentLocation = (TextView) view.findViewById(R.id.tvCurrentLocation);
+        ImageView ivJalbevikLogo = view.findViewById(R.id.ivJalbevikLogo);
+        ivLogo = view.findViewById(R.id.ivLogo);
+        tvUserName = view.findViewById(R.id.tvUserName);
+        tvCurrentLocation = view.findViewById(R.id.tvCurrentLocation);
 
 
         ivLogo.setOnClickListener(new View.OnClickListener() {
@@ -384,11 +384,11 @@ public final class MenuListFragment extends ListFragment {
             }
             MenuItem menuItem = getItem(position);
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.row_icon);
+            ImageView imageView = convertView.findViewById(R.id.row_icon);
             Glide.with(mainActivity).load(menuItem.iconRes).into(imageView);
 
             ((TextView) convertView.findViewById(R.id.row_title)).setText(menuItem.tag);
-            TextView tvUnread = (TextView) convertView.findViewById(R.id.tvUnread);
+            TextView tvUnread = convertView.findViewById(R.id.tvUnread);
             // Hidden first so that a recycled row does not keep a badge left over from another
             // item.
             tvUnread.setVisibility(View.GONE);

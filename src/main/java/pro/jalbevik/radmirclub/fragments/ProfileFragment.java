@@ -79,14 +79,14 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.fPassword).setVisibility(View.GONE);
         view.findViewById(R.id.fRePassword).setVisibility(View.GONE);
         view.findViewById(R.id.confirm_num).setVisibility(View.GONE);
-        etFirstName = (EditText) view.findViewById(R.id.etFirstName);
-        etSecondName = (EditText) view.findViewById(R.id.etSecondName);
-        etEmail = (EditText) view.findViewById(R.id.etEmail);
-        etPhone = (EditText) view.findViewById(R.id.etPhone);
-        etBirthday = (TextView) view.findViewById(R.id.etBirthday);
-        ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-        male = (ToggleButton) view.findViewById(R.id.edit_male);
-        final ToggleButton female = (ToggleButton) view.findViewById(R.id.edit_female);
+        etFirstName = view.findViewById(R.id.etFirstName);
+        etSecondName = view.findViewById(R.id.etSecondName);
+        etEmail = view.findViewById(R.id.etEmail);
+        etPhone = view.findViewById(R.id.etPhone);
+        etBirthday = view.findViewById(R.id.etBirthday);
+        ivPhoto = view.findViewById(R.id.ivPhoto);
+        male = view.findViewById(R.id.edit_male);
+        final ToggleButton female = view.findViewById(R.id.edit_female);
 
         // The stored name is split at its first space into the two name fields.
         String name = SharedPreferencesAPI.getName();
@@ -149,7 +149,7 @@ public class ProfileFragment extends Fragment {
             mainActivity.startActivityForResult(intent, Constants.SELECT_PHOTO_REQUEST_CODE_UPDATE);
         });
 
-        Button btnSave = (Button) view.findViewById(R.id.btnRegister);
+        Button btnSave = view.findViewById(R.id.btnRegister);
         btnSave.setText(R.string.ok);
         btnSave.setOnClickListener(v -> save());
         return view;

@@ -152,8 +152,8 @@ public class RegistrationFragment extends Fragment {
     view = inflater.inflate(R.layout.registration_fragment, container,
         false);
     view.findViewById(R.id.loadingfragment).setVisibility(View.GONE);
-    male = (ToggleButton) view.findViewById(R.id.edit_male);
-    female = (ToggleButton) view.findViewById(R.id.edit_female);
+    male = view.findViewById(R.id.edit_male);
+    female = view.findViewById(R.id.edit_female);
 
     // A stored sex of "1" or "0" selects male, anything else selects female. The listeners are
     // attached after this, so the sex field is set here to match the checked toggle.
@@ -195,22 +195,22 @@ public class RegistrationFragment extends Fragment {
         }
       }
     });
-    etFirstName = (EditText) view.findViewById(R.id.etFirstName);
-    etSecondName = (EditText) view.findViewById(R.id.etSecondName);
-    etEmail = (EditText) view.findViewById(R.id.etEmail);
-    etPhone = (EditText) view.findViewById(R.id.etPhone);
-    etPassowd = (EditText) view.findViewById(R.id.etPassowd);
-    etPasswrodCheck = (EditText) view.findViewById(R.id.etPasswrodCheck);
-    etBirthday = (TextView) view.findViewById(R.id.etBirthday);
+    etFirstName = view.findViewById(R.id.etFirstName);
+    etSecondName = view.findViewById(R.id.etSecondName);
+    etEmail = view.findViewById(R.id.etEmail);
+    etPhone = view.findViewById(R.id.etPhone);
+    etPassowd = view.findViewById(R.id.etPassowd);
+    etPasswrodCheck = view.findViewById(R.id.etPasswrodCheck);
+    etBirthday = view.findViewById(R.id.etBirthday);
     etBirthday.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View arg0) {
         selectDate();
       }
     });
-    btnRegister = (Button) view.findViewById(R.id.btnRegister);
-    ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-    confirm_num = (Button) view.findViewById(R.id.confirm_num);
+    btnRegister = view.findViewById(R.id.btnRegister);
+    ivPhoto = view.findViewById(R.id.ivPhoto);
+    confirm_num = view.findViewById(R.id.confirm_num);
     confirm_num.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {

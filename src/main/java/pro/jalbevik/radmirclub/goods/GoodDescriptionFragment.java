@@ -89,17 +89,17 @@ public final class GoodDescriptionFragment extends Fragment {
         application = (Application) mainActivity.getApplication();
         view = inflater.inflate(R.layout.activity_good_description, container, false);
 
-        final ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        TextView tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-        final TextView tvPriceSale = (TextView) view.findViewById(R.id.tvPriceSale);
-        ImageView ivSale =(ImageView) view.findViewById(R.id.iv_sale);
-        ImageView ivRecomended=(ImageView) view.findViewById(R.id.iv_recomended);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitleNew1);
-        final TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        TextView tvUahPrice = (TextView) view.findViewById(R.id.tvUahPrice);
+        final ImageView ivImage = view.findViewById(R.id.ivImage);
+        TextView tvPrice = view.findViewById(R.id.tvPrice);
+        final TextView tvPriceSale = view.findViewById(R.id.tvPriceSale);
+        ImageView ivSale = view.findViewById(R.id.iv_sale);
+        ImageView ivRecomended= view.findViewById(R.id.iv_recomended);
+        TextView tvTitle = view.findViewById(R.id.tvTitleNew1);
+        final TextView tvDescription = view.findViewById(R.id.tvDescription);
+        TextView tvUahPrice = view.findViewById(R.id.tvUahPrice);
         // tvCartCount must be assigned before updatePointsIdDesriptionScreen runs further down,
         // because that method writes to it.
-        tvCartCount = (TextView) view.findViewById(R.id.tvCartCount);
+        tvCartCount = view.findViewById(R.id.tvCartCount);
         view.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,7 +206,7 @@ public final class GoodDescriptionFragment extends Fragment {
      * and keeps whatever was collected so far.
      */
     private void initAttributes() {
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rvAttributes);
+        RecyclerView rv = view.findViewById(R.id.rvAttributes);
         rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         ArrayList<Attribute> list = new ArrayList<>();
         try {
@@ -280,7 +280,7 @@ public final class GoodDescriptionFragment extends Fragment {
      * cannot be read.
      */
     public void updatePointsIdDesriptionScreen() {
-        TextView tvUsedCard = (TextView) view.findViewById(R.id.tvUsedCard);
+        TextView tvUsedCard = view.findViewById(R.id.tvUsedCard);
         tvUsedCard.setText(SharedPreferencesAPI.readString(Constants.POINTS));
 
         try {
@@ -321,7 +321,7 @@ public final class GoodDescriptionFragment extends Fragment {
         InfoFragment infoFragment = InfoFragment.getInstance();
         if (infoFragment == null) return;
         View view = InfoFragment.getInstance().view;
-        TextView tvInfoDescription = (TextView) view.findViewById(R.id.tvInfoDescription);
+        TextView tvInfoDescription = view.findViewById(R.id.tvInfoDescription);
         if (application.getCurrentLanguage() == Application.LANG_RU) {
             tvInfoDescription.setText(good.getDescription_ru());
         } else {

@@ -34,9 +34,9 @@ public class GoodListAdapter extends GrandAdapter<Good> {
         // getTag below returns a holder.
         if(convertView == null || convertView.getTag() == null) {
             convertView = getLayout();
-            viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitleNew1);
-            viewHolder.tvPrice= (TextView) convertView.findViewById(R.id.tvPrice);
+            viewHolder.ivImage = convertView.findViewById(R.id.ivImage);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tvTitleNew1);
+            viewHolder.tvPrice= convertView.findViewById(R.id.tvPrice);
 
             convertView.setTag(viewHolder);
         }

@@ -51,7 +51,7 @@ public class GoodListFragment extends Fragment {
         if (view != null) return view;
         view = inflater.inflate(R.layout.activity_goods_list, null);
         mainActivity = (MainActivity) getActivity();
-        ImageView backActionBar= (ImageView) view.findViewById(R.id.back);
+        ImageView backActionBar= view.findViewById(R.id.back);
         Glide.with(mainActivity).load(R.drawable.back).into(backActionBar);
         ArrayList<Good> goods = new ArrayList<>();
 
@@ -62,7 +62,7 @@ public class GoodListFragment extends Fragment {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        ListView listView = (ListView) view.findViewById(R.id.lvGoods);
+        ListView listView = view.findViewById(R.id.lvGoods);
         adapter = new GoodListAdapter(mainActivity, goods);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

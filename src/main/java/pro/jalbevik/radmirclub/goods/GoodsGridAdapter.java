@@ -37,10 +37,10 @@ public final class GoodsGridAdapter extends GrandAdapter<Good> {
         // holder.
         if (convertView == null || convertView.getTag() == null) {
             convertView = getLayout();
-            viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitleNew1);
-            viewHolder.tvPay = (TextView) convertView.findViewById(R.id.tvPay);
-            viewHolder.ivIconPoints = (ImageView) convertView.findViewById(R.id.ivIconPoints);
+            viewHolder.ivImage = convertView.findViewById(R.id.ivImage);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tvTitleNew1);
+            viewHolder.tvPay = convertView.findViewById(R.id.tvPay);
+            viewHolder.ivIconPoints = convertView.findViewById(R.id.ivIconPoints);
             // The star icon loads once per inflated cell, not on every bind.
             Glide.with(mainActivity).load(R.drawable.star).into(viewHolder.ivIconPoints);
             convertView.setTag(viewHolder);

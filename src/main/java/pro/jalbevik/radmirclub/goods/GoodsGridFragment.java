@@ -50,7 +50,7 @@ public class GoodsGridFragment extends Fragment {
         if (view != null) return view;
         view = inflater.inflate(R.layout.activity_goods, null);
         mainActivity = (MainActivity) getActivity();
-        ImageView backActionBar= (ImageView) view.findViewById(R.id.back);
+        ImageView backActionBar= view.findViewById(R.id.back);
         Glide.with(mainActivity).load(R.drawable.back).into(backActionBar);
         ArrayList<Good> goods = new ArrayList<>();
 
@@ -61,7 +61,7 @@ public class GoodsGridFragment extends Fragment {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        GridView listView = (GridView) view.findViewById(R.id.gvGoods);
+        GridView listView = view.findViewById(R.id.gvGoods);
         adapter = new GoodsGridAdapter(mainActivity, goods);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

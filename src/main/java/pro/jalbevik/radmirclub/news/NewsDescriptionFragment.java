@@ -93,14 +93,14 @@ public final class NewsDescriptionFragment extends Fragment{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             application.colorizeInfoBar(activity);
         }
-        final FrameLayout bigPhoto = (FrameLayout) view.findViewById(R.id.bigPhoto);
-        ImageView ivBigPhoto = (ImageView) view.findViewById(R.id.ivBigPhoto);
-        ImageView ivImage = (ImageView) view.findViewById(R.id.ivImage);
-        TextView tvWhen = (TextView) view.findViewById(R.id.tvWhen);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tvTitleNew1);
-        TextView tvDescription = (TextView) view.findViewById(R.id.tvDescription);
-        final TextView tvCartCount = (TextView) view.findViewById(R.id.tvCartCount);
-        RelativeLayout btnCart = (RelativeLayout) view.findViewById(R.id.btnCart);
+        final FrameLayout bigPhoto = view.findViewById(R.id.bigPhoto);
+        ImageView ivBigPhoto = view.findViewById(R.id.ivBigPhoto);
+        ImageView ivImage = view.findViewById(R.id.ivImage);
+        TextView tvWhen = view.findViewById(R.id.tvWhen);
+        TextView tvTitle = view.findViewById(R.id.tvTitleNew1);
+        TextView tvDescription = view.findViewById(R.id.tvDescription);
+        final TextView tvCartCount = view.findViewById(R.id.tvCartCount);
+        RelativeLayout btnCart = view.findViewById(R.id.btnCart);
         // On a database error the count badge stays as the layout defines it.
         try {
             int count = HelperFactory.getHelper().getItemCartDAO().getCount();

@@ -33,9 +33,9 @@ public final class NewsGridAdapter extends GrandAdapter<News> {
         ViewHolder holder = new ViewHolder();
         if (convertView == null || convertView.getTag() == null) {
             convertView = getLayout();
-            holder.ivImage = (ImageView) convertView.findViewById(R.id.ivImage);
-            holder.tvTitle =(TextView) convertView.findViewById(R.id.tvTitleNew1);
-            holder.tvWhen = (TextView) convertView.findViewById(R.id.tvWhen);
+            holder.ivImage = convertView.findViewById(R.id.ivImage);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitleNew1);
+            holder.tvWhen = convertView.findViewById(R.id.tvWhen);
             convertView.setTag(holder);
         }
         // если нет данных - возвращаем элемент без заполнения

@@ -34,9 +34,9 @@ public final class NewsListFragment extends Fragment {
         view = inflater.inflate(R.layout.activity_news, container, false);
         activity = (MainActivity) getActivity();
 
-        ImageView back =(ImageView) view.findViewById(R.id.back);
+        ImageView back = view.findViewById(R.id.back);
         Glide.with(activity).load(R.drawable.back).into(back);
-        ListView gvNews = (ListView) view.findViewById(R.id.gvNews);
+        ListView gvNews = view.findViewById(R.id.gvNews);
 
         ArrayList<News> list;
         try {

@@ -52,13 +52,13 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 		final ViewHolder holder = new ViewHolder();
 		final View view = getLayout();
 
-		holder.ivType = (ImageView) view.findViewById(R.id.ivImage);
-		holder.tvMessage = (TextView) view.findViewById(R.id.tvPrice);
-		holder.tvDate = (TextView) view.findViewById(R.id.tvDate);
+		holder.ivType = view.findViewById(R.id.ivImage);
+		holder.tvMessage = view.findViewById(R.id.tvPrice);
+		holder.tvDate = view.findViewById(R.id.tvDate);
 		holder.answerType = view.findViewById(R.id.answrTypee);
-		holder.tvAnswerMessage = (TextView) view.findViewById(R.id.tvAnswerMessage);
-		holder.tvQuestionMessage = (TextView) view.findViewById(R.id.tvQuestionMessage);
-		holder.btnWatch = (Button) view.findViewById(R.id.btnWatch);
+		holder.tvAnswerMessage = view.findViewById(R.id.tvAnswerMessage);
+		holder.tvQuestionMessage = view.findViewById(R.id.tvQuestionMessage);
+		holder.btnWatch = view.findViewById(R.id.btnWatch);
 		view.setTag(holder);
 
 		final Notification notification = getItem(position);

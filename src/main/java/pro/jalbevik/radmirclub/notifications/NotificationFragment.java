@@ -38,7 +38,7 @@ public final class NotificationFragment extends Fragment {
 		
 		view = inflater.inflate(R.layout.fragment_notifications, container , false);
 		
-		lvNotifications = (ListView) view.findViewById(R.id.lvNotifications);
+		lvNotifications = view.findViewById(R.id.lvNotifications);
 		
 		try {
 			final List<Notification> noficationsList = new ArrayList<>();
@@ -65,7 +65,7 @@ public final class NotificationFragment extends Fragment {
 		// the menu button to toggle the drawer.
 		final View v = activity.getSupportActionBar().getCustomView();
 		
-		final ImageView imbtn = (ImageView)v.findViewById(R.id.imbtn);
+		final ImageView imbtn = v.findViewById(R.id.imbtn);
 		final View slideMenuButton = v.findViewById(R.id.slideMenuBtn);
 		Glide.with(activity).load(R.drawable.menu_btn).into(imbtn);
 		slideMenuButton.setOnClickListener(new View.OnClickListener() {

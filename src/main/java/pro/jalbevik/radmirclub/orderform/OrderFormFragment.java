@@ -39,7 +39,7 @@ public class OrderFormFragment extends Fragment {
         }
         view = inflater.inflate(R.layout.fragment_order_form, container, false);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
 
         // Tab order must match PagerAdapter.getItem: tab 0 ("Самовывоз") shows ExpressFragment and
         // tab 1 ("Доставка ") shows AdressFragment.
@@ -47,7 +47,7 @@ public class OrderFormFragment extends Fragment {
         tabLayout.addTab(firstTab);
         TabLayout.Tab secondTab = tabLayout.newTab().setText("Доставка ");
         tabLayout.addTab(secondTab);
-        final ViewPager pager = (ViewPager) view.findViewById(R.id.pager);
+        final ViewPager pager = view.findViewById(R.id.pager);
         // The tab count, 2 here, becomes getCount, so getItem is only asked for positions 0 and 1
         // and its null default is not reached.
         PagerAdapter adapter = new PagerAdapter

@@ -125,15 +125,15 @@ public final class PresrntDescriptionFragment extends Fragment{
             application.colorizeInfoBar(mainActivity);
         }
 
-        final FrameLayout bigPhoto = (FrameLayout)view.findViewById(R.id.bigPhoto);
-        final ImageView bigPhotoImage = (ImageView) view.findViewById(R.id.ivBigPhoto);
+        final FrameLayout bigPhoto = view.findViewById(R.id.bigPhoto);
+        final ImageView bigPhotoImage = view.findViewById(R.id.ivBigPhoto);
 
-        ImageView image = (ImageView) view.findViewById(R.id.ivImage);
-        TextView price = (TextView) view.findViewById(R.id.tvPrice);
-        TextView title = (TextView) view.findViewById(R.id.tvTitleNew1);
-        TextView description = (TextView) view.findViewById(R.id.tvDescription);
-        TextView counterCart = (TextView) view.findViewById(R.id.tvCartCount);
-        RelativeLayout cartButton = (RelativeLayout) view.findViewById(R.id.btnCart);
+        ImageView image = view.findViewById(R.id.ivImage);
+        TextView price = view.findViewById(R.id.tvPrice);
+        TextView title = view.findViewById(R.id.tvTitleNew1);
+        TextView description = view.findViewById(R.id.tvDescription);
+        TextView counterCart = view.findViewById(R.id.tvCartCount);
+        RelativeLayout cartButton = view.findViewById(R.id.btnCart);
         // The counter is made visible only when the count was read; on SQLException it keeps its
         // layout visibility.
         try {
@@ -211,7 +211,7 @@ public final class PresrntDescriptionFragment extends Fragment{
      * already.
      */
     public void updatePointsIdDesriptionScreen(){
-        TextView balance = (TextView) view.findViewById(R.id.tvUsedCard);
+        TextView balance = view.findViewById(R.id.tvUsedCard);
         balance.setText("0");
         balance.setText(SharedPreferencesAPI.readString(Constants.POINTS));
     }

@@ -40,8 +40,8 @@ public class WebViewFragment extends Fragment {
 
         view = inflater.inflate(R.layout.webview_fragment, container, false);
         mainActivity = (MainActivity) getActivity();
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        webView = (WebView) view.findViewById(R.id.webView);
+        progressbar = view.findViewById(R.id.progressbar);
+        webView = view.findViewById(R.id.webView);
 
         initWebView();
 

@@ -164,7 +164,7 @@ public class ItemComboCell implements ArbitraryCellSelector.Cell {
                     e.printStackTrace();
                 }
                 View gridItem = LayoutInflater.from(context).inflate(R.layout.item_good_combo_cart_grid, null);
-                TextView tvTitleNew = (TextView) gridItem.findViewById(R.id.tvTitleNew1);
+                TextView tvTitleNew = gridItem.findViewById(R.id.tvTitleNew1);
                 if (applicationContext.getCurrentLanguage() == Application.LANG_RU) {
                     tvTitleNew.setText(" \u2022 " + good.getTitle_ru());
                 } else {

@@ -55,8 +55,8 @@ public class AttributesAdapter extends RecyclerView.Adapter<AttributesAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            ivImage = (ImageView) view.findViewById(R.id.ivAttribute);
-            tvName = (TextView) view.findViewById(R.id.tvAttribute);
+            ivImage = view.findViewById(R.id.ivAttribute);
+            tvName = view.findViewById(R.id.tvAttribute);
         }
     }
 }

@@ -34,7 +34,7 @@ public class CityListAdapter extends GrandAdapter<City> {
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView =  getLayout();
-            holder.tvCountry = (TextView) convertView.findViewById(R.id.tvCountry);
+            holder.tvCountry = convertView.findViewById(R.id.tvCountry);
             convertView.setTag(holder);
         }
         holder = (ViewHolder) convertView.getTag();

@@ -26,7 +26,7 @@ public class CountryListAdapter extends GrandAdapter <Country> {
         // A new row is inflated on every call and convertView is not reused.
         ViewHolder holder = new ViewHolder();
         convertView =  getLayout();
-        holder.tvCountry = (TextView) convertView.findViewById(R.id.tvCountry);
+        holder.tvCountry = convertView.findViewById(R.id.tvCountry);
         convertView.setTag(holder);
         holder = (ViewHolder) convertView.getTag();
         // A null item leaves the text as inflated, with no name set.

@@ -29,8 +29,8 @@ public class FranchiseListAdapter extends GrandAdapter <Franchise> {
         if (convertView == null || convertView.getTag() == null){
             holder = new ViewHolder();
             convertView =  getLayout();
-            holder.tvCountry = (TextView) convertView.findViewById(R.id.tvCountry);
-            holder.tvBalance = (TextView) convertView.findViewById(R.id.tvBalance);
+            holder.tvCountry = convertView.findViewById(R.id.tvCountry);
+            holder.tvBalance = convertView.findViewById(R.id.tvBalance);
             convertView.setTag(holder);
         }
         holder = (ViewHolder) convertView.getTag();

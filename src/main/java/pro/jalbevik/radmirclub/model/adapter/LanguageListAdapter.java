@@ -34,7 +34,7 @@ public class LanguageListAdapter extends GrandAdapter<Language> {
         if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
             convertView =  getLayout();
-            holder.language = (TextView) convertView.findViewById(R.id.language_text_view);
+            holder.language = convertView.findViewById(R.id.language_text_view);
 
             convertView.setTag(holder);
         }
