@@ -608,15 +608,14 @@ public final class MainActivity extends AppCompatActivity {
 											} catch (Exception e) {
 												date = "";
 											}
-											User usr = new User();
-											usr.setRegtipeid("1");
-											usr.setSocialid(name.getInt("id") + "");
-											usr.setPhoto(photo.getString("photo_100"));
-											usr.setName(name.getString("first_name") + " " + name.getString("last_name"));
-											usr.setSex(sex);
-											usr.setBirthday(date);
+											final User user = new User();
+											user.setRegtipeid("1");
+											user.setSocialid(name.getInt("id") + "");
+											user.setPhoto(photo.getString("photo_100"));
+											user.setName(name.getString("first_name") + " " + name.getString("last_name"));
+											user.setSex(sex);
+											user.setBirthday(date);
 
-											final User user = usr;
 											new AsyncTask<Void, Void, JSONObject>() {
 												@Override
 												protected JSONObject doInBackground(Void... params) {

@@ -78,18 +78,14 @@ public final class SharedPreferencesAPI {
         return name;
     }
     public static String getEmail() {
-        bday = getDefaultPreferences().getString(Constants.EMAIL, "");
-        return bday;
+        return getDefaultPreferences().getString(Constants.EMAIL, "");
     }
     public static String getPhone() {
-        bday = getDefaultPreferences().getString(Constants.PHONE, "");
-        return bday;
+        return getDefaultPreferences().getString(Constants.PHONE, "");
     }public static String getPassword() {
-        bday = getDefaultPreferences().getString(Constants.PASSWORD, "");
-        return bday;
+        return getDefaultPreferences().getString(Constants.PASSWORD, "");
     }public static String getRegtipeid() {
-        bday = getDefaultPreferences().getString(Constants.REGTIPEID, "");
-        return bday;
+        return getDefaultPreferences().getString(Constants.REGTIPEID, "");
     }public static int getFirstPresentTaken() {
         if(getDefaultPreferences().getString(Constants.FIRSTPRESENT_TAKEN, "0").isEmpty()){
             return 0;

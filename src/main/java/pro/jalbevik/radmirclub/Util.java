@@ -42,9 +42,7 @@ public final class Util {
 		String old_format = "dd/MM/yyyy";
 		SimpleDateFormat sdf2 = new SimpleDateFormat(new_format);
 		SimpleDateFormat sdf1 = new SimpleDateFormat(old_format);
-		String d = sdf2.format(sdf1.parse(a));
-
-		return d;
+		return sdf2.format(sdf1.parse(a));
 	}
 
 	public static Bitmap encodeAsBitmap(String str) throws WriterException {

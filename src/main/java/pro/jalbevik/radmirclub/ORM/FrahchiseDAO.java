@@ -41,7 +41,6 @@ public class FrahchiseDAO extends BaseDaoImpl<Franchise, Integer> {
         QueryBuilder<Franchise, Integer> qb = queryBuilder();
         Where<Franchise, Integer> where = qb.where();
         where.eq("city_id", itemId + "");
-        ArrayList<Franchise> autos = (ArrayList<Franchise>) query(qb.prepare());
-        return autos;
+        return query(qb.prepare());
     }
 }

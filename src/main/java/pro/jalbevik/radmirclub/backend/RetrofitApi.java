@@ -258,13 +258,12 @@ public final class RetrofitApi {
 
     /** Регистрация пользователя через соцсети. */
     public static String socialLogin(String regtipe_id, String full_name, String birthday, String social_id, String phone, String mail, String sex, File file) {
-        String baseUrl = ENDPOINT;
         // A new adapter per call with Retrofit's default client. The cached service and its
         // logging interceptor are not used.
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(ENDPOINT).build();
         String country_id = "" + SharedPreferencesAPI.readInt(Constants.COUNTRY_ID);
         // Errors are not caught here, so a RetrofitError propagates to the caller.
-        String req = stringFromResponse(restAdapter.create(API.class).socialLogin(new TypedString(PANEL_ID),
+        return stringFromResponse(restAdapter.create(API.class).socialLogin(new TypedString(PANEL_ID),
                 new TypedString(regtipe_id),
                 new TypedString(social_id),
                 new TypedString(full_name),
@@ -274,18 +273,15 @@ public final class RetrofitApi {
                 new TypedString(birthday),
                 new TypedFile("multipart/form-data", file),
                 new TypedString(country_id)));
-
-        return req;
     }
 
     /** Регистрация пользователя. */
     public static String regUser(TypedFile file, String phone, String full_name, String mail, String password, String birthday, String sex) {
-        String baseUrl = ENDPOINT;
         // The same per-call default adapter as socialLogin. The caller supplies the photo already
         // wrapped as a TypedFile.
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(baseUrl).build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(ENDPOINT).build();
         String country_id = "" + SharedPreferencesAPI.readInt(Constants.COUNTRY_ID);
-        String req = stringFromResponse(restAdapter.create(API.class).registerUser(new TypedString(PANEL_ID),
+        return stringFromResponse(restAdapter.create(API.class).registerUser(new TypedString(PANEL_ID),
                 file,
                 new TypedString(phone),
                 new TypedString(full_name),
@@ -294,8 +290,6 @@ public final class RetrofitApi {
                 new TypedString(birthday),
                 new TypedString(sex),
                 new TypedString(country_id)));
-
-        return req;
     }
 
     /** Преобразует ответ сервера в строку. */

@@ -257,8 +257,7 @@ public final class CategoryGridFragment extends Fragment {
 			if(c.getType()==value)
 			{
 				goods.clear();
-				List<Good> tempGoods = HelperFactory.getHelper().getGoodsDAO().getGoodsByCategoryId(c.getId());
-				goods.addAll(tempGoods);
+				goods.addAll(HelperFactory.getHelper().getGoodsDAO().getGoodsByCategoryId(c.getId()));
 				goodsGridAdapter.notifyDataSetChanged();
 			}
 		}

@@ -90,8 +90,7 @@ public class ComboMenuGoodsListFragment extends Fragment implements ComboMenuGoo
                     comboMenuItemCart.setMenuGoodID(menuId);
                     HelperFactory.getHelper().getComboItemCartDAO().insertOrUpdate(comboMenuItemCart);
                     // These are the goods marked with type 1, one from each category row.
-                    List<Good> goods = adapter.getOrderGoods();
-                    for (Good good : goods) {
+                    for (Good good : adapter.getOrderGoods()) {
                         MenuItemCart menuGood = new MenuItemCart();
                         menuGood.setGoodId(good.getId());
                         menuGood.setMenuCartID(comboMenuItemCart.getId());

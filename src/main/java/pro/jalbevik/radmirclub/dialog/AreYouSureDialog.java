@@ -40,8 +40,8 @@ public final class AreYouSureDialog extends Dialog {
 
         findViewById(R.id.progressBar).setVisibility(View.GONE);
 
-        final Button btnOk;
-        (btnOk = findViewById(R.id.btnVkontakte)).setOnClickListener(new View.OnClickListener() {
+        final Button btnOk = findViewById(R.id.btnVkontakte);
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("StaticFieldLeak")
             @Override
             public void onClick(View v) {

@@ -247,7 +247,7 @@ public class LoadingFragment extends Fragment {
         try {
             if (SharedPreferencesAPI.getInstall() == 0) {
                 SharedPreferencesAPI.saveInt(Constants.NOTIFICATION_ENABLE, 1);
-                JSONObject jsonObject = Server.installations(android.os.Build.MANUFACTURER);
+                JSONObject jsonObject = Server.installations(Build.MANUFACTURER);
                 if (jsonObject.getInt("status") == 1) {
                     SharedPreferencesAPI.saveInt(Constants.INSTALL, 1);
                 }

@@ -124,14 +124,14 @@ public class RegistrationFragment extends Fragment {
    */
   public RegistrationFragment setUserForLogin(User user) {
     userForLogin = user;
-    return RegistrationFragment.this;
+    return this;
   }
 
   public RegistrationFragment setImageFile(File imageFile) {
     this.imageFile = imageFile;
     // Also sets photoUri, so this file is the one sent with the registration.
     photoUri = Uri.fromFile(imageFile);
-    return RegistrationFragment.this;
+    return this;
   }
 
   @Override
@@ -510,10 +510,8 @@ public class RegistrationFragment extends Fragment {
       int yy = calendar.get(Calendar.YEAR);
       int mm = calendar.get(Calendar.MONTH);
       int dd = calendar.get(Calendar.DAY_OF_MONTH);
-      DatePickerDialog datePickerDialog = new DatePickerDialog(
+      return new DatePickerDialog(
           getActivity(), this, yy, mm, dd);
-
-      return datePickerDialog;
     }
 
     public void onDateSet(DatePicker view, int yy, int mm, int dd) {

@@ -50,8 +50,6 @@ public class GoodListAdapter extends GrandAdapter<Good> {
         viewHolder.tvPrice.setText(""+getItem(position).getPrice());
 
 
-        // Reads every category on each bind to find the good's category. If several match, the
-        // last one wins.
         ContextWrapper cw = new ContextWrapper(getContext());
         // Same private "goods" directory the detail screen loads its image from.
         File directory = cw.getDir("goods", Context.MODE_PRIVATE);

@@ -74,9 +74,6 @@ public class Country {
         this.name_en = name_en;
     }
 
-    /**
-     * Declared after its accessors; the field's position in the class changes nothing.
-     */
     private String name_en;
 
     public int getId() {

@@ -34,7 +34,7 @@ public final class MyFireBaseMessagingService extends FirebaseMessagingService {
 
 		// Pushes are neither shown nor stored when the "notification_enable" preference reads 0.
 		// Any other value counts as enabled.
-		if(!(SharedPreferencesAPI.readInt(Constants.NOTIFICATION_ENABLE) == 0)) {
+		if(SharedPreferencesAPI.readInt(Constants.NOTIFICATION_ENABLE) != 0) {
 
 			Map<String, String> data = remoteMessage.getData();
 			try {

@@ -63,9 +63,8 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 
 		final Notification notification = getItem(position);
 
-		final ViewHolder viewHolder = (ViewHolder) view.getTag();
-		viewHolder.tvMessage.setText(notification.getMessage());
-		viewHolder.tvDate.setText(notification.getDate());
+		holder.tvMessage.setText(notification.getMessage());
+		holder.tvDate.setText(notification.getDate());
 
 		final String answerMessage = notification.getAnswerMessage();
 		final String questionMessage = notification.getQuestionMessage();
@@ -74,12 +73,12 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 		// set as stored, even if null.
 		if(answerMessage != null) {
 			
-			viewHolder.answerType.setVisibility(View.VISIBLE);
-			viewHolder.tvAnswerMessage.setText(answerMessage);
-			viewHolder.tvQuestionMessage.setText(questionMessage);
+			holder.answerType.setVisibility(View.VISIBLE);
+			holder.tvAnswerMessage.setText(answerMessage);
+			holder.tvQuestionMessage.setText(questionMessage);
 		} else {
 			
-			viewHolder.answerType.setVisibility(View.GONE);
+			holder.answerType.setVisibility(View.GONE);
 		}
 
 		// The watch button appears only for a non-null, non-empty URL. The click handler reads the
@@ -87,8 +86,8 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 		boolean ifUrl = notification.getUrl() != null && notification.getUrl().isEmpty() == false;
 		if(ifUrl) {
 
-			viewHolder.btnWatch.setVisibility(View.VISIBLE);
-			viewHolder.btnWatch.setOnClickListener(new View.OnClickListener() {
+			holder.btnWatch.setVisibility(View.VISIBLE);
+			holder.btnWatch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(notification.getUrl()));
@@ -96,7 +95,7 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 				}
 			});
 		} else {
-			viewHolder.btnWatch.setVisibility(View.GONE);
+			holder.btnWatch.setVisibility(View.GONE);
 		}
 
 		// Every row rendered is marked read and written back. A failed update is only logged, and
@@ -113,16 +112,16 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 		final String type = notification.getType();
 		switch (type) {
 			case "1":
-				Glide.with(getContext()).load(R.drawable.notification_notif_icon).into(viewHolder.ivType);
+				Glide.with(getContext()).load(R.drawable.notification_notif_icon).into(holder.ivType);
 				break;
 			case "2":
-				Glide.with(getContext()).load(R.drawable.points_notif_icon).into(viewHolder.ivType);
+				Glide.with(getContext()).load(R.drawable.points_notif_icon).into(holder.ivType);
 				break;
 			case "3":
-				Glide.with(getContext()).load(R.drawable.news_notif_icon).into(viewHolder.ivType);
+				Glide.with(getContext()).load(R.drawable.news_notif_icon).into(holder.ivType);
 				break;
 			case "4":
-				Glide.with(getContext()).load(R.drawable.response_notif_icon).into(viewHolder.ivType);
+				Glide.with(getContext()).load(R.drawable.response_notif_icon).into(holder.ivType);
 				break;
 		}
 

@@ -92,11 +92,9 @@ public class OrderFormFragment extends Fragment {
 
             switch (position) {
                 case 0:
-                    ExpressFragment tab1 = new ExpressFragment();
-                    return tab1;
+                    return new ExpressFragment();
                 case 1:
-                    AdressFragment tab2 = new AdressFragment();
-                    return tab2;
+                    return new AdressFragment();
                 default:
                     return null;
             }
