@@ -36,7 +36,7 @@ public final class Application extends MultiDexApplication {
   private TextView mTitleTextView;
   private TextView tvUsedCard;
   VKAccessTokenTracker vkAccessTokenTracker = new VKAccessTokenTracker() {
-    public void onVKAccessTokenChanged(VKAccessToken vKAccessToken, VKAccessToken vKAccessToken2) {
+    public void onVKAccessTokenChanged(VKAccessToken oldToken, VKAccessToken newToken) {
     }
   };
 
@@ -87,7 +87,7 @@ public final class Application extends MultiDexApplication {
     this.customActionBarView.findViewById(R.id.btnBalance).setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         activity.showCityDialog(null, new OnFranchiseSelected() {
-          public void onFranchiseSelected(int i) {
+          public void onFranchiseSelected(int franchiseId) {
           }
         });
       }
@@ -114,8 +114,8 @@ public final class Application extends MultiDexApplication {
     }
   }
 
-  public void setTitleActionBar(String str) {
-    this.mTitleTextView.setText(str);
+  public void setTitleActionBar(String title) {
+    this.mTitleTextView.setText(title);
   }
 
   @TargetApi(Build.VERSION_CODES.LOLLIPOP)

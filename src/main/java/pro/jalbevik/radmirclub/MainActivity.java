@@ -410,8 +410,8 @@ public final class MainActivity extends AppCompatActivity {
 		});
 	}
 
-	public void showFeedbackDialog(int moscowFeedback) {
-		new FeedbackDialog(MainActivity.this, moscowFeedback).show();
+	public void showFeedbackDialog(int franchiseId) {
+		new FeedbackDialog(MainActivity.this, franchiseId).show();
 	}
 
 	public void showSuccessResponseDialog(String title, String message) {
@@ -466,8 +466,8 @@ public final class MainActivity extends AppCompatActivity {
 	}
 
 	public void showFranchiseDialog(OnFranchiseSelected onFranchiseSelected,
-			int franchiseID) {
-		new FranchiseDialog(MainActivity.this, franchiseID, onFranchiseSelected)
+			int cityId) {
+		new FranchiseDialog(MainActivity.this, cityId, onFranchiseSelected)
 				.show();
 	}
 
@@ -669,9 +669,9 @@ public final class MainActivity extends AppCompatActivity {
 					regFragment.setPhotoUri(selectedImage);
 					InputStream in = getContentResolver()
 							.openInputStream(selectedImage);
-					Bitmap bmEnr = BitmapFactory.decodeStream(in);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-					regFragment.getIvPhoto().setImageBitmap(bmEnr);
+					regFragment.getIvPhoto().setImageBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -684,9 +684,9 @@ public final class MainActivity extends AppCompatActivity {
 					profFragment.setPhotoUri(selectedImage);
 					InputStream in = getContentResolver()
 							.openInputStream(selectedImage);
-					Bitmap bmEnr = BitmapFactory.decodeStream(in);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
 					in.close();
-					profFragment.getIvPhoto().setImageBitmap(bmEnr);
+					profFragment.getIvPhoto().setImageBitmap(bitmap);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -707,26 +707,26 @@ public final class MainActivity extends AppCompatActivity {
 							List<Good> goodsList = HelperFactory.getHelper()
 									.getGoodsDAO()
 									.getGoodsByCategoryId(category.getId());
-							String temp = "";
+							String goodsTitles = "";
 							if (goodsList.size() > 0
 									&& goodsList.get(0) != null) {
 								if (application.getCurrentLanguage() == Application.LANG_RU) {
-									temp = goodsList.get(0).getTitle_ru();
+									goodsTitles = goodsList.get(0).getTitle_ru();
 								} else {
-									temp = goodsList.get(0).getTitle_en();
+									goodsTitles = goodsList.get(0).getTitle_en();
 								}
 							}
 							if (goodsList.size() > 1 && goodsList.get(1) != null) {
 								if (application.getCurrentLanguage() == Application.LANG_RU) {
-									temp = temp + ", "
+									goodsTitles = goodsTitles + ", "
 											+ goodsList.get(1).getTitle_ru();
 								} else {
-									temp = temp + ", "
+									goodsTitles = goodsTitles + ", "
 											+ goodsList.get(1).getTitle_en();
 								}
 							}
-							temp = temp + "...";
-							category.setGoods(temp);
+							goodsTitles = goodsTitles + "...";
+							category.setGoods(goodsTitles);
 							HelperFactory.getHelper().getCategoryDAO()
 									.update(category);
 						}

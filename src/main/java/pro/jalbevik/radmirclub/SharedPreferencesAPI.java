@@ -104,25 +104,25 @@ public final class SharedPreferencesAPI {
         authenticationMethod = getDefaultPreferences().getString(Constants.AUTHENTICATION_METHOD, "");
         return authenticationMethod;
     }
-    public static User parseUserFromJson(JSONObject mFacebookUser){
-        User mUser = new User();
+    public static User parseUserFromJson(JSONObject userJson){
+        User user = new User();
         try {
-            mUser.setId(mFacebookUser.getString("id"));
-            String url ="http://club-media.example/image/10/users/"+ mFacebookUser.getString("image")+".jpg";
-            mUser.setPhoto(url);
-            mUser.setName(mFacebookUser.getString("name"));
-            mUser.setBirthday(mFacebookUser.getString("birthday"));
-            mUser.setRegtipeid(mFacebookUser.getString("regtipe_id"));
-            mUser.setSex(mFacebookUser.getString("sex"));
-            mUser.setPoints(mFacebookUser.getString("points"));
-            mUser.setFirstpresentTaken(mFacebookUser.getString("first_presents_taken"));
-            mUser.setPhone(mFacebookUser.getString("phone"));
-            mUser.setEmail(mFacebookUser.getString("email"));
+            user.setId(userJson.getString("id"));
+            String url ="http://club-media.example/image/10/users/"+ userJson.getString("image")+".jpg";
+            user.setPhoto(url);
+            user.setName(userJson.getString("name"));
+            user.setBirthday(userJson.getString("birthday"));
+            user.setRegtipeid(userJson.getString("regtipe_id"));
+            user.setSex(userJson.getString("sex"));
+            user.setPoints(userJson.getString("points"));
+            user.setFirstpresentTaken(userJson.getString("first_presents_taken"));
+            user.setPhone(userJson.getString("phone"));
+            user.setEmail(userJson.getString("email"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return mUser;
+        return user;
     }
 
     public static void clearAuth() {
@@ -188,19 +188,19 @@ public final class SharedPreferencesAPI {
 
     public static Present getFirstPresent() {
 
-        Present temPresent = new Present();
+        Present present = new Present();
 
-        temPresent.setId(SharedPreferencesAPI.readInt(Constants.FIRST_PRESENT_ID));
-        temPresent.setImagepath(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_IMAGE));
-        temPresent.setImagepath_prewiew_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_RU));
-        temPresent.setImagepath_prewiew_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_EN));
-        temPresent.setTitle_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_TITLE_RU));
-        temPresent.setTitle_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_TITLE_EN));
-        temPresent.setDescription_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_DESCRIPTION_RU));
-        temPresent.setDescription_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_DESCRIPTION_EN));
-        temPresent.setPrice(SharedPreferencesAPI.readInt(Constants.FIRST_PRESENT_PRICE));
+        present.setId(SharedPreferencesAPI.readInt(Constants.FIRST_PRESENT_ID));
+        present.setImagepath(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_IMAGE));
+        present.setImagepath_prewiew_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_RU));
+        present.setImagepath_prewiew_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_PREWIEW_IMAGE_EN));
+        present.setTitle_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_TITLE_RU));
+        present.setTitle_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_TITLE_EN));
+        present.setDescription_ru(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_DESCRIPTION_RU));
+        present.setDescription_en(SharedPreferencesAPI.readString(Constants.FIRST_PRESENT_DESCRIPTION_EN));
+        present.setPrice(SharedPreferencesAPI.readInt(Constants.FIRST_PRESENT_PRICE));
 
-        return temPresent;
+        return present;
     }
     public static String getSex() {
         sex = getDefaultPreferences().getString(Constants.SEX, "");

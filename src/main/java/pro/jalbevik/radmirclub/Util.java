@@ -37,12 +37,12 @@ public final class Util {
 
 
 	static String parseDateFromFacebook(JSONObject mFacebookUser) throws JSONException, ParseException {
-		String a = mFacebookUser.getString("birthday");
+		String birthday = mFacebookUser.getString("birthday");
 		String new_format = "yyyy-MM-dd HH:mm:ss";
 		String old_format = "dd/MM/yyyy";
 		SimpleDateFormat sdf2 = new SimpleDateFormat(new_format);
 		SimpleDateFormat sdf1 = new SimpleDateFormat(old_format);
-		return sdf2.format(sdf1.parse(a));
+		return sdf2.format(sdf1.parse(birthday));
 	}
 
 	public static Bitmap encodeAsBitmap(String str) throws WriterException {

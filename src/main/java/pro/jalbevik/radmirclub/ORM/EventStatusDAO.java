@@ -30,9 +30,9 @@ public class EventStatusDAO extends BaseDaoImpl<EventStatus, Integer> {
         QueryBuilder<EventStatus, Integer> qb = queryBuilder();
         Where<EventStatus, Integer> where = qb.where();
         where.eq("id", itemId);
-        List<EventStatus> autos = query(qb.prepare());
-        if (autos.size() >= 1)
-            return autos.get(0);
+        List<EventStatus> data = query(qb.prepare());
+        if (data.size() >= 1)
+            return data.get(0);
         else
             return null;
     }
@@ -45,9 +45,9 @@ public class EventStatusDAO extends BaseDaoImpl<EventStatus, Integer> {
         QueryBuilder<EventStatus, Integer> qb = queryBuilder();
         Where<EventStatus, Integer> where = qb.where();
         where.eq("event_id", itemId);
-        List<EventStatus> autos = query(qb.prepare());
-        if (autos.size() >= 1)
-            return autos.get(0);
+        List<EventStatus> data = query(qb.prepare());
+        if (data.size() >= 1)
+            return data.get(0);
         else
             return null;
     }

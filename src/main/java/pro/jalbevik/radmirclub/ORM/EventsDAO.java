@@ -29,7 +29,7 @@ public class EventsDAO extends BaseDaoImpl<Event, Integer> {
         QueryBuilder<Event, Integer> qb = queryBuilder();
         Where<Event, Integer> where = qb.where();
         where.eq("id", itemId);
-        ArrayList<Event> autos = (ArrayList<Event>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<Event> data = (ArrayList<Event>) query(qb.prepare());
+        return data.get(0);
     }
 }

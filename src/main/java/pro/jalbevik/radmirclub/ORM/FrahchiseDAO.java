@@ -30,8 +30,8 @@ public class FrahchiseDAO extends BaseDaoImpl<Franchise, Integer> {
         QueryBuilder<Franchise, Integer> qb = queryBuilder();
         Where<Franchise, Integer> where = qb.where();
         where.eq("id", itemId);
-        ArrayList<Franchise> autos = (ArrayList<Franchise>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<Franchise> data = (ArrayList<Franchise>) query(qb.prepare());
+        return data.get(0);
     }
 
     /**

@@ -33,8 +33,8 @@ public class GoodAttributeDAO extends BaseDaoImpl<GoodAttribute, Integer> {
         QueryBuilder<GoodAttribute, Integer> qb = queryBuilder();
         Where<GoodAttribute, Integer> where = qb.where();
         where.eq("id", itemId);
-        ArrayList<GoodAttribute> autos = (ArrayList<GoodAttribute>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<GoodAttribute> data = (ArrayList<GoodAttribute>) query(qb.prepare());
+        return data.get(0);
 
     }
 }

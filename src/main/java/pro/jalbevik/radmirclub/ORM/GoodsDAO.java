@@ -44,7 +44,7 @@ public class GoodsDAO extends BaseDaoImpl<Good, Integer> {
         QueryBuilder<Good, Integer> qb = queryBuilder();
         Where<Good, Integer> where = qb.where();
         where.eq("id", itemId);
-        ArrayList<Good> autos = (ArrayList<Good>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<Good> data = (ArrayList<Good>) query(qb.prepare());
+        return data.get(0);
     }
 }

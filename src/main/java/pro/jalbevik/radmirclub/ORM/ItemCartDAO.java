@@ -55,22 +55,22 @@ public class ItemCartDAO extends BaseDaoImpl<ItemCart, Integer> {
         where.eq("goodID", itemId).
                 and().
                 eq("menuId", menuId);
-        ArrayList<ItemCart> autos = (ArrayList<ItemCart>) query(qb.prepare());
-        if (autos.size() == 0)
+        ArrayList<ItemCart> data = (ArrayList<ItemCart>) query(qb.prepare());
+        if (data.size() == 0)
             return null;
         else
-            return autos.get(0);
+            return data.get(0);
     }
 
     /**
      * Counts units, not rows. For example, rows with counts 2 and 3 give 5.
      */
     public int getCount() throws SQLException {
-        int v=0;
+        int count=0;
         for (ItemCart item : getAllItemCarts()){
-            v+=item.getCount();
+            count+=item.getCount();
         }
-        return v;
+        return count;
     }
 
 }

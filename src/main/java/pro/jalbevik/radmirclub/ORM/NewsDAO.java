@@ -31,7 +31,7 @@ public class NewsDAO extends BaseDaoImpl<News, Integer> {
 		QueryBuilder<News, Integer> qb = queryBuilder();
 		Where<News, Integer> where = qb.where();
 		where.eq("id", itemId);
-        ArrayList<News> autos = (ArrayList<News>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<News> data = (ArrayList<News>) query(qb.prepare());
+        return data.get(0);
 	}
 }

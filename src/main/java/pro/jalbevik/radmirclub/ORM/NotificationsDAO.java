@@ -31,7 +31,7 @@ public class NotificationsDAO extends BaseDaoImpl<Notification, Integer> {
         QueryBuilder<Notification, Integer> qb = queryBuilder();
         Where<Notification, Integer> where = qb.where();
         where.eq("id", itemId);
-        ArrayList<Notification> autos = (ArrayList<Notification>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<Notification> data = (ArrayList<Notification>) query(qb.prepare());
+        return data.get(0);
     }
 }

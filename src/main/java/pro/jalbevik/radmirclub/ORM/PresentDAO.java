@@ -31,7 +31,7 @@ public class PresentDAO extends BaseDaoImpl<Present, Integer> {
 		QueryBuilder<Present, Integer> qb = queryBuilder();
 		Where<Present, Integer> where = qb.where();
 		where.eq("id", itemId);
-        ArrayList<Present> autos = (ArrayList<Present>) query(qb.prepare());
-        return autos.get(0);
+        ArrayList<Present> data = (ArrayList<Present>) query(qb.prepare());
+        return data.get(0);
 	}
 }

@@ -132,10 +132,10 @@ public final class RetrofitApi {
     }
 
     /** Регистрация устройства в АПИ. */
-    public static String installations(String platform_id, String push_id) {
+    public static String installations(String platform_id, String phone) {
         return stringFromResponse(getService().installations(new TypedString(PANEL_ID),
                 new TypedString(platform_id),
-                new TypedString(push_id)));
+                new TypedString(phone)));
     }
 
     /** Отправка события пользователя. */
@@ -352,7 +352,7 @@ public final class RetrofitApi {
         @POST("/script/mobile/mobile.php?f=installations")
         Response installations(@Part("panel_id") TypedString app_panel_id,
                                @Part("platform") TypedString platform_id,
-                               @Part("phone") TypedString push_id);
+                               @Part("phone") TypedString phone);
 
         @Multipart
         @POST("/script/mobile/mobile.php?f=registrationToken")

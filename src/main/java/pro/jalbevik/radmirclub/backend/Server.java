@@ -173,13 +173,13 @@ public final class Server {
         }.execute();
     }
 
-    public static boolean getAllData(int franchiseId) {
+    public static boolean getAllData(int countryId) {
         // getAll returns null only when even its fallback object cannot be built. On a network or
         // parse failure it returns the fallback {message, success:0}. That object has no
         // "firstpresent", so the first getJSONArray below throws and this method returns false.
         JSONObject mainData = null;
         try {
-            mainData = Server.getAll(franchiseId);
+            mainData = Server.getAll(countryId);
             if (mainData == null) {
                 return false;
             }
@@ -1307,11 +1307,11 @@ public final class Server {
         return null;
     }
 
-    private static JSONObject getAll(int franchiseId) {
+    private static JSONObject getAll(int countryId) {
         String response = "error";
         try {
             // Always sends this fixed literal; no stored sync time is passed.
-            response = RetrofitApi.getAll(LUST_UPDATE, franchiseId);
+            response = RetrofitApi.getAll(LUST_UPDATE, countryId);
             return new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1345,15 +1345,15 @@ public final class Server {
         return null;
     }
 
-    public static JSONObject takePresent(String userId, String userName, String address1, String ourAdress, String city) {
+    public static JSONObject takePresent(String userId, String goodId, String presentId, String points, String franchiseId) {
         String response = "error";
         try {
             response = RetrofitApi.takepresent(
                     userId,
-                    userName,
-                    address1,
-                    ourAdress,
-                    city);
+                    goodId,
+                    presentId,
+                    points,
+                    franchiseId);
             return new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1368,16 +1368,16 @@ public final class Server {
         return null;
     }
 
-    public static JSONObject postEvent(String eventId, String status, String userId,
-                                       String comment, String urlForPrice) {
+    public static JSONObject postEvent(String userId, String eventId, String link,
+                                       String socialType, String franchiseId) {
         String response = "error";
         try {
             response = RetrofitApi.postEvent(
-                    eventId,
-                    status,
                     userId,
-                    comment,
-                    urlForPrice);
+                    eventId,
+                    link,
+                    socialType,
+                    franchiseId);
 
             JSONObject jsonObject = new JSONObject(response);
 
@@ -1510,11 +1510,11 @@ public final class Server {
      * The response is parsed only to check that it is JSON, and the result is discarded. Only
      * JSONException is caught here.
      */
-    public static void removeToken(String token, String userid) {
+    public static void removeToken(String userId, String token) {
         String response;
         try {
 
-            response = RetrofitApi.removeToken(token, userid);
+            response = RetrofitApi.removeToken(userId, token);
             new JSONObject(response);
             return;
         } catch (JSONException e) {
@@ -1599,11 +1599,11 @@ public final class Server {
         return null;
     }
 
-    public static JSONObject installations(String userid) {
+    public static JSONObject installations(String manufacturer) {
         String response = "error";
         try {
             // Any failure returns the same {message, success:0} fallback as the other calls.
-            response = RetrofitApi.installations(ANDROID_PLATFORM, userid);
+            response = RetrofitApi.installations(ANDROID_PLATFORM, manufacturer);
             return new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();

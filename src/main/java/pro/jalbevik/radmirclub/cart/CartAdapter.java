@@ -42,11 +42,11 @@ public class CartAdapter extends ArbitraryCellAdapter {
     public void resetItemsWithoutNotification() {
         try {
             List<ItemCart> itemCarts = HelperFactory.getHelper().getItemCartDAO().getAllItemCarts();
-            List<ComboMenuItemCart> comboMenuItemCart = HelperFactory.getHelper().getComboItemCartDAO().getAllItemCarts();
+            List<ComboMenuItemCart> comboMenuItemCarts = HelperFactory.getHelper().getComboItemCartDAO().getAllItemCarts();
 
             itemList.clear();
             itemList.addAll(itemCarts);
-            itemList.addAll(comboMenuItemCart);
+            itemList.addAll(comboMenuItemCarts);
             activity.updateCart();
         } catch (SQLException e) {
         }

@@ -40,7 +40,7 @@ public final class CategoryGridFragment extends Fragment {
 	private BarAdapter barAdapter;
 	private Application application;
 	private List<Category> categories = new ArrayList<>();
-	private List<Category> temp;
+	private List<Category> allCategories;
 	private List<Good> goods = new ArrayList<>();
 
 	View createFooter() {
@@ -68,7 +68,7 @@ public final class CategoryGridFragment extends Fragment {
 		try {
 			// All categories are loaded once. Each tab switch filters this list rather than
 			// querying again.
-			temp = HelperFactory.getHelper().getCategoryDAO().getAllCategory();
+			allCategories = HelperFactory.getHelper().getCategoryDAO().getAllCategory();
 		} catch (SQLException e2) {
 			e2.printStackTrace();
 		}
@@ -252,7 +252,7 @@ public final class CategoryGridFragment extends Fragment {
 	 */
 	private void initGoodsGrid(int value) throws SQLException
 	{
-		for(Category c:temp)
+		for(Category c:allCategories)
 		{
 			if(c.getType()==value)
 			{
@@ -275,7 +275,7 @@ public final class CategoryGridFragment extends Fragment {
 	 */
 	public void sortCategory(int type) {
 		categories.clear();
-		for (Category c : temp) {
+		for (Category c : allCategories) {
 			if (type == c.getType()) {
 				categories.add(c);
 			}

@@ -32,7 +32,7 @@ public class ComboMenuListFragment extends Fragment
     private View view;
 
     private ComboCategoryGridAdapter adapter;
-    private List<ComboCategory> temp;
+    private List<ComboCategory> comboCategories;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -50,12 +50,12 @@ public class ComboMenuListFragment extends Fragment
         GridView gridView = view.findViewById(R.id.gvCategories);
 
 
-        // A failed query is ignored, and the adapter gets whatever temp already holds.
+        // A failed query is ignored, and the adapter gets whatever comboCategories already holds.
         try {
-            temp = HelperFactory.getHelper().getComboMenuDAO().getAllCategory();
+            comboCategories = HelperFactory.getHelper().getComboMenuDAO().getAllCategory();
             } catch (SQLException e) {
             }
-        adapter = new ComboCategoryGridAdapter(mainActivity, temp);
+        adapter = new ComboCategoryGridAdapter(mainActivity, comboCategories);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -77,14 +77,14 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
     @NonNull
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        final Context m = getContext();
+        final Context context = getContext();
 
         LinearLayout linearLayout = null;
         TextView categoryTextView = null;
         // No tag is ever set on the row, so each call inflates a fresh row and adds its goods to
         // an empty layout.
         if (view == null || view.getTag() == null) {
-            LayoutInflater inflater = LayoutInflater.from(m);
+            LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.combo_list_item,
                     null);
             linearLayout = view.findViewById(R.id.linear_layout);
@@ -101,9 +101,9 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
                 }else {
                     categoryTextView.setText(category.getTitle_en());
                 }
-                View view1 = LayoutInflater.from(m).inflate(R.layout.item_good_combo_grid, null);
-                TextView textView = view1.findViewById(R.id.tvTitleNew1);
-                RadioButton radioButton = view1.findViewById(R.id.radioButton);
+                View goodView = LayoutInflater.from(context).inflate(R.layout.item_good_combo_grid, null);
+                TextView textView = goodView.findViewById(R.id.tvTitleNew1);
+                RadioButton radioButton = goodView.findViewById(R.id.radioButton);
                 if (good.getType() == 1){
                 radioButton.setChecked(true);
                 } else{
@@ -123,7 +123,7 @@ public class ComboMenuGoodsGridAdapter extends ArrayAdapter<ArrayList<Good>>
                 } else{
                     textView.setText(good.getTitle_en());
                 }
-                linearLayout.addView(view1);
+                linearLayout.addView(goodView);
             }
         } catch (SQLException e) {
         }

@@ -36,7 +36,7 @@ public class ComboMenuGoodsListFragment extends Fragment implements ComboMenuGoo
     private View view;
 
     private ComboMenuGoodsGridAdapter adapter;
-    private ArrayList<ComboGood> temp = new ArrayList<>();
+    private ArrayList<ComboGood> comboGoods = new ArrayList<>();
     private List<ArrayList<Good>> goods = new ArrayList<>();
 
     public ComboMenuGoodsListFragment setGoodsId(Integer idMenu) {
@@ -59,9 +59,9 @@ public class ComboMenuGoodsListFragment extends Fragment implements ComboMenuGoo
         mainActivity = (MainActivity) getActivity();
         LinearLayout linearLayout = view.findViewById(R.id.menu_add_linear_layout);
         try {
-            // The result is cast to ArrayList. If the query fails, temp stays an empty list and no
+            // The result is cast to ArrayList. If the query fails, comboGoods stays an empty list and no
             // rows are shown.
-            temp = (ArrayList<ComboGood>) HelperFactory.getHelper().getComboGoodsDAO().getGoodsByMenuId(menuId);
+            comboGoods = (ArrayList<ComboGood>) HelperFactory.getHelper().getComboGoodsDAO().getGoodsByMenuId(menuId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -112,14 +112,14 @@ public class ComboMenuGoodsListFragment extends Fragment implements ComboMenuGoo
         // Goods are grouped by category id. Row order follows HashMap iteration, while goods
         // inside a row keep the query order.
         HashMap<Integer, ArrayList<Good>> goodsMap = new HashMap<>();
-        for (ComboGood good : temp) {
-            Good gd = HelperFactory.getHelper().getGoodsDAO().getGoodById(good.getGoodId());
-            if (goodsMap.get(gd.getCategoriesid()) == null) {
+        for (ComboGood comboGood : comboGoods) {
+            Good good = HelperFactory.getHelper().getGoodsDAO().getGoodById(comboGood.getGoodId());
+            if (goodsMap.get(good.getCategoriesid()) == null) {
                 ArrayList<Good> a = new ArrayList<>();
-                a.add(gd);
-                goodsMap.put(gd.getCategoriesid(), a);
+                a.add(good);
+                goodsMap.put(good.getCategoriesid(), a);
             } else {
-                goodsMap.get(gd.getCategoriesid()).add(gd);
+                goodsMap.get(good.getCategoriesid()).add(good);
             }
         }
 

@@ -20,14 +20,14 @@ import pro.jalbevik.radmirclub.model.Franchise;
 import pro.jalbevik.radmirclub.model.adapter.FranchiseListAdapter;
 
 /**
- * Lists the franchises of one country and passes the chosen franchise id to the listener.
+ * Lists the franchises of one city and passes the chosen franchise id to the listener.
  */
 public final class FranchiseDialog extends Dialog {
 
     private OnFranchiseSelected onFranchiseSelected;
     private ArrayList<Franchise> franchises;
 
-    public FranchiseDialog(@NonNull Context context, int country_id, OnFranchiseSelected onFranchiseSelected) {
+    public FranchiseDialog(@NonNull Context context, int cityId, OnFranchiseSelected onFranchiseSelected) {
         super(context);
         this.onFranchiseSelected = onFranchiseSelected;
 
@@ -36,19 +36,19 @@ public final class FranchiseDialog extends Dialog {
         setContentView(v);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ListView cityList = v.findViewById(R.id.city_list);
+        ListView franchiseListView = v.findViewById(R.id.city_list);
 
         franchises = new ArrayList<>();
 
         // If the query throws, franchises stays the empty list made above, so the adapter and
         // show() never see null.
         try {
-            franchises = (ArrayList<Franchise>) HelperFactory.getHelper().getFrahchiseDAO().getAllCityFranchises(country_id);
+            franchises = (ArrayList<Franchise>) HelperFactory.getHelper().getFrahchiseDAO().getAllCityFranchises(cityId);
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        cityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        franchiseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 dismiss();
@@ -61,7 +61,7 @@ public final class FranchiseDialog extends Dialog {
         });
 
         FranchiseListAdapter adapter = new FranchiseListAdapter(context, franchises);
-        cityList.setAdapter(adapter);
+        franchiseListView.setAdapter(adapter);
 
     }
 

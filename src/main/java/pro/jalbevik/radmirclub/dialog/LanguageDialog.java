@@ -32,28 +32,28 @@ public final class LanguageDialog extends Dialog {
         setContentView(v);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ListView languageListView = v.findViewById(R.id.language_list);
-        final List<Language> finalLanguageList = new ArrayList<>();
+        final List<Language> languageList = new ArrayList<>();
 
         Language languageRussian = new Language();
-        languageRussian.languageIso3 = "ru";
+        languageRussian.languageCode = "ru";
         languageRussian.language = context.getResources().getString(R.string.russian_language);
 
-        Language languageUsa = new Language();
-        languageUsa.language = context.getResources().getString(R.string.english_language);
-        languageUsa.languageIso3 = "en";
+        Language languageEnglish = new Language();
+        languageEnglish.language = context.getResources().getString(R.string.english_language);
+        languageEnglish.languageCode = "en";
 
         // The order of adding sets both the on-screen order and the position seen in onItemClick:
         // 0 is Russian, 1 is English.
-        finalLanguageList.add(languageRussian);
-        finalLanguageList.add(languageUsa);
-        languageListView.setAdapter(new LanguageListAdapter(context, finalLanguageList));
+        languageList.add(languageRussian);
+        languageList.add(languageEnglish);
+        languageListView.setAdapter(new LanguageListAdapter(context, languageList));
         languageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dismiss();
                 cancel();
                 // The listener is not null-checked here, so a caller must always supply one.
-                onLanguageSelected.onLanguageSelected(finalLanguageList.get(position).getLanguageIso3());
+                onLanguageSelected.onLanguageSelected(languageList.get(position).getLanguageCode());
 
             }
         });

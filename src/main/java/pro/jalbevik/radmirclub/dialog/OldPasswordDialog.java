@@ -61,19 +61,19 @@ public final class OldPasswordDialog extends Dialog {
 
 
                     @Override
-                    protected void onPostExecute(JSONObject s) {
+                    protected void onPostExecute(JSONObject jsonObject) {
                         activity.hideProgress();
                         try {
                             // success == 1 means accepted. Event statuses are synced and the user
                             // saved before the success dialog and the menu refresh.
-                            if (s.getInt("success") == 1) {
-                                Server.syncEventStatuses(s.getJSONArray("events_status"));
-                                SharedPreferencesAPI.saveAuth(SharedPreferencesAPI.parseUserFromJson(s.getJSONObject("user")));
-                                activity.showSuccessResponseDialog(context.getString(R.string.success), s.getString("message"));
+                            if (jsonObject.getInt("success") == 1) {
+                                Server.syncEventStatuses(jsonObject.getJSONArray("events_status"));
+                                SharedPreferencesAPI.saveAuth(SharedPreferencesAPI.parseUserFromJson(jsonObject.getJSONObject("user")));
+                                activity.showSuccessResponseDialog(context.getString(R.string.success), jsonObject.getString("message"));
                                 activity.getMenuFragment().updateUserData();
                                 activity.application.updatePointsInActionBar();
                             } else {
-                                activity.showErrorResponseDialog(context.getString(R.string.error), s.getString("message"));
+                                activity.showErrorResponseDialog(context.getString(R.string.error), jsonObject.getString("message"));
                                 show();
                             }
                         } catch (JSONException e) {
@@ -81,7 +81,7 @@ public final class OldPasswordDialog extends Dialog {
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
-                        super.onPostExecute(s);
+                        super.onPostExecute(jsonObject);
                     }
 
 

@@ -68,16 +68,16 @@ public class EventListAdapter extends GrandAdapter<Event> {
         File directory = cw.getDir("events", Context.MODE_PRIVATE);
 
 
-        File url;
+        File previewFile;
         if (application.getCurrentLanguage() == Application.LANG_RU) {
             holder.selfieName.setText(event.getTitle_ru());
-            url = new File(directory, event.getImage_preview_ru());
+            previewFile = new File(directory, event.getImage_preview_ru());
         } else {
             holder.selfieName.setText(event.getTitle_en());
-            url = new File(directory, event.getImage_preview_en());
+            previewFile = new File(directory, event.getImage_preview_en());
         }
 
-        Glide.with(getContext()).load(url).into(holder.ivSelfiew);
+        Glide.with(getContext()).load(previewFile).into(holder.ivSelfiew);
         Glide.with(getContext()).load(R.drawable.star).into(holder.ivIconPoints);
         Glide.with(getContext()).load(R.drawable.selfie).into(holder.icIconSelfie);
 

@@ -190,12 +190,12 @@ public class PostEventFragment extends Fragment {
                             // The post is recorded with network type "2" and the Facebook profile
                             // link as the profile identifier. VK uses "1".
                             String userId = "" + SharedPreferencesAPI.getId();
-                            String getProfileId = Profile.getCurrentProfile().getLinkUri() + "";
+                            String link = Profile.getCurrentProfile().getLinkUri() + "";
                             String eventId = event.getId() + "";
                             String networkType = "2";
                             String franchiseId = franchiseID + "";
 
-                            return Server.postEvent(userId, eventId, getProfileId, networkType, franchiseId);
+                            return Server.postEvent(userId, eventId, link, networkType, franchiseId);
                         }
 
                         @Override
@@ -276,12 +276,12 @@ public class PostEventFragment extends Fragment {
                     protected JSONObject doInBackground(Void... params) {
                         String userId = "" + SharedPreferencesAPI.getId();
                         String vkUserId = VKAccessToken.currentToken().userId;
-                        String getProfileId = "https://vk.com/id" + vkUserId + "?w=wall" + vkUserId + "_" + postId;
+                        String link = "https://vk.com/id" + vkUserId + "?w=wall" + vkUserId + "_" + postId;
                         String eventId = event.getId() + "";
                         String networkType = "1";
                         String franchiseId = franchiseID + "";
 
-                        return Server.postEvent(userId, eventId, getProfileId, networkType, franchiseId);
+                        return Server.postEvent(userId, eventId, link, networkType, franchiseId);
                     }
 
                     @Override

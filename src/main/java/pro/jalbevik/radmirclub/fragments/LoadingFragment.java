@@ -173,9 +173,9 @@ public class LoadingFragment extends Fragment {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void load(final int countyId) {
+    public void load(final int countryId) {
         // The id is saved before loading, so later starts skip the country dialog.
-        SharedPreferencesAPI.saveInt(Constants.COUNTRY_ID, countyId);
+        SharedPreferencesAPI.saveInt(Constants.COUNTRY_ID, countryId);
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
@@ -185,7 +185,7 @@ public class LoadingFragment extends Fragment {
                 if (SharedPreferencesAPI.getId() != -1) {
                     Server.getUser(SharedPreferencesAPI.getId() + "", application.getCurrentLanguage() + "");
                 }
-                return Server.getAllData(countyId);
+                return Server.getAllData(countryId);
             }
 
             @SuppressLint("StaticFieldLeak")

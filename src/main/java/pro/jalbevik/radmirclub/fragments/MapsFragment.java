@@ -233,7 +233,7 @@ public class MapsFragment
         for (Franchise franchise : allFrahchises) {
             // Coordinates are stored as strings. parseDouble throws on text that is not a number.
             double lat = Double.parseDouble(franchise.getAddress_lat());
-            double lang = Double.parseDouble(franchise.getAddress_lon());
+            double lon = Double.parseDouble(franchise.getAddress_lon());
             String fieldAdres;
             if (application.getCurrentLanguage() == Application.LANG_RU) {
                 fieldAdres = franchise.getAddress_ru();
@@ -241,7 +241,7 @@ public class MapsFragment
                 fieldAdres = franchise.getAddress_en();
             }
             final Marker marker = map.addMarker(new MarkerOptions()
-                    .position(new LatLng(lat, lang))
+                    .position(new LatLng(lat, lon))
                     .title(getResources().getString(R.string.app_name))
                     .snippet(fieldAdres)
                     .icon(BitmapDescriptorFactory.defaultMarker(270)));
@@ -278,7 +278,7 @@ public class MapsFragment
     }
 
     @Override
-    public boolean onMarkerClick(Marker markerId) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 }

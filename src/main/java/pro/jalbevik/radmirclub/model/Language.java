@@ -5,13 +5,13 @@ package pro.jalbevik.radmirclub.model;
  */
 public class Language {
     public String language;
-    public String languageIso3;
+    public String languageCode;
 
     public String getLanguage() {
         return language;
     }
 
-    public String getLanguageIso3() {
-        return languageIso3;
+    public String getLanguageCode() {
+        return languageCode;
     }
 }

@@ -62,17 +62,17 @@ public final class MyFireBaseMessagingService extends FirebaseMessagingService {
 				// url that fails the web-URL pattern is dropped. If "answerMessage" is absent,
 				// getString throws before either setter runs, so neither text is stored.
 				if(jsonData != null) {
-					JSONObject data2;
+					JSONObject payload;
 					try {
-						data2 = new JSONObject(jsonData);
-						if(data2.has("url")) {
-							final String url = data2.getString("url");
+						payload = new JSONObject(jsonData);
+						if(payload.has("url")) {
+							final String url = payload.getString("url");
 							if(Patterns.WEB_URL.matcher(url).matches()) {
 								notification.setUrl(url);
 							}
-						} else if(data2.has("questionMessage")) {
-							final String questionMessage = data2.getString("questionMessage");
-							final String answerMessage = data2.getString("answerMessage");
+						} else if(payload.has("questionMessage")) {
+							final String questionMessage = payload.getString("questionMessage");
+							final String answerMessage = payload.getString("answerMessage");
 							notification.setQuestionMessage(questionMessage);
 							notification.setAnswerMessage(answerMessage);
 						}

@@ -83,8 +83,8 @@ public final class NotificationAdapter extends GrandAdapter<Notification>{
 
 		// The watch button appears only for a non-null, non-empty URL. The click handler reads the
 		// URL when it is tapped.
-		boolean ifUrl = notification.getUrl() != null && notification.getUrl().isEmpty() == false;
-		if(ifUrl) {
+		boolean hasUrl = notification.getUrl() != null && notification.getUrl().isEmpty() == false;
+		if(hasUrl) {
 
 			holder.btnWatch.setVisibility(View.VISIBLE);
 			holder.btnWatch.setOnClickListener(new View.OnClickListener() {
