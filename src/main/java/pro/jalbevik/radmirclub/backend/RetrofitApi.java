@@ -132,10 +132,10 @@ public final class RetrofitApi {
     }
 
     /** Регистрация устройства в АПИ. */
-    public static String installations(String platform_id, String phone) {
+    public static String installations(String platform_id, String manufacturer) {
         return stringFromResponse(getService().installations(new TypedString(PANEL_ID),
                 new TypedString(platform_id),
-                new TypedString(phone)));
+                new TypedString(manufacturer)));
     }
 
     /** Отправка события пользователя. */

@@ -1310,7 +1310,7 @@ public final class Server {
     private static JSONObject getAll(int countryId) {
         String response = "error";
         try {
-            // Always sends this fixed literal; no stored sync time is passed.
+            // Always sends the fixed date LUST_UPDATE; no stored sync time is passed.
             response = RetrofitApi.getAll(LUST_UPDATE, countryId);
             return new JSONObject(response);
         } catch (JSONException e) {
