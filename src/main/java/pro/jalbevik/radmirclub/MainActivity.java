@@ -667,11 +667,7 @@ public final class MainActivity extends AppCompatActivity {
 				try {
 					Uri selectedImage = data.getData();
 					regFragment.setPhotoUri(selectedImage);
-					InputStream in = getContentResolver()
-							.openInputStream(selectedImage);
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-					regFragment.getIvPhoto().setImageBitmap(bitmap);
+					regFragment.getIvPhoto().setImageBitmap(decodePickedPhoto(selectedImage));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -682,16 +678,21 @@ public final class MainActivity extends AppCompatActivity {
 				try {
 					Uri selectedImage = data.getData();
 					profFragment.setPhotoUri(selectedImage);
-					InputStream in = getContentResolver()
-							.openInputStream(selectedImage);
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
-					profFragment.getIvPhoto().setImageBitmap(bitmap);
+					profFragment.getIvPhoto().setImageBitmap(decodePickedPhoto(selectedImage));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			break;
+		}
+	}
+
+	/**
+	 * Reads the picture the gallery handed back; the stream is closed when done.
+	 */
+	private Bitmap decodePickedPhoto(Uri uri) throws IOException {
+		try (InputStream in = getContentResolver().openInputStream(uri)) {
+			return BitmapFactory.decodeStream(in);
 		}
 	}
 
