@@ -58,6 +58,31 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private MenuItemCartDAO menuItemCartDAO = null;
 
 
+    /**
+     * Every table, in the order onCreate builds them; onUpgrade drops the same ones.
+     */
+    private static final Class<?>[] TABLES = {
+            Goal.class,
+            Present.class,
+            News.class,
+            Category.class,
+            Good.class,
+            Additional.class,
+            Notification.class,
+            Event.class,
+            EventStatus.class,
+            Franchise.class,
+            City.class,
+            Balance.class,
+            Attribute.class,//кнопки атрибутов
+            GoodAttribute.class,//кнопки атрибута определенного продукта
+            ItemCart.class,
+            ComboCategory.class,//комболиста
+            ComboGood.class,
+            ComboMenuItemCart.class,
+            MenuItemCart.class
+    };
+
 	public DatabaseHelper(Context context) {
         // onUpgrade runs only when this version number is raised above the one already stored on
         // the device.
@@ -70,25 +95,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // SQLiteOpenHelper then rolls back the surrounding transaction, so no partial schema is
         // kept.
         try {
-            TableUtils.createTable(connectionSource, Goal.class);
-            TableUtils.createTable(connectionSource, Present.class);
-            TableUtils.createTable(connectionSource, News.class);
-            TableUtils.createTable(connectionSource, Category.class);
-            TableUtils.createTable(connectionSource, Good.class);
-            TableUtils.createTable(connectionSource, Additional.class);
-            TableUtils.createTable(connectionSource, Notification.class);
-            TableUtils.createTable(connectionSource, Event.class);
-            TableUtils.createTable(connectionSource, EventStatus.class);
-            TableUtils.createTable(connectionSource, Franchise.class);
-            TableUtils.createTable(connectionSource, City.class);
-            TableUtils.createTable(connectionSource, Balance.class);
-            TableUtils.createTable(connectionSource, Attribute.class);//кнопки атрибутов
-            TableUtils.createTable(connectionSource, GoodAttribute.class);//кнопки атрибута определенного продукта
-            TableUtils.createTable(connectionSource, ItemCart.class);
-            TableUtils.createTable(connectionSource, ComboCategory.class);//комболиста
-            TableUtils.createTable(connectionSource, ComboGood.class);
-            TableUtils.createTable(connectionSource, ComboMenuItemCart.class);
-            TableUtils.createTable(connectionSource, MenuItemCart.class);
+            for (Class<?> table : TABLES) {
+                TableUtils.createTable(connectionSource, table);
+            }
 
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
@@ -102,25 +111,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		try {
 			// Every table that onCreate builds is dropped first. The final true makes dropTable
 			// ignore errors, so this step does not fail when a table is absent.
-			TableUtils.dropTable(connectionSource, Goal.class, true);
-			TableUtils.dropTable(connectionSource, Present.class, true);
-			TableUtils.dropTable(connectionSource, News.class, true);
-			TableUtils.dropTable(connectionSource, Category.class, true);
-			TableUtils.dropTable(connectionSource, Good.class, true);
-			TableUtils.dropTable(connectionSource, Additional.class, true);
-			TableUtils.dropTable(connectionSource, Notification.class, true);
-			TableUtils.dropTable(connectionSource, Event.class, true);
-			TableUtils.dropTable(connectionSource, EventStatus.class, true);
-			TableUtils.dropTable(connectionSource, Franchise.class, true);
-			TableUtils.dropTable(connectionSource, City.class, true);
-			TableUtils.dropTable(connectionSource, Balance.class, true);
-			TableUtils.dropTable(connectionSource, Attribute.class, true);
-			TableUtils.dropTable(connectionSource, GoodAttribute.class, true);
-			TableUtils.dropTable(connectionSource, ItemCart.class, true);
-			TableUtils.dropTable(connectionSource, ComboCategory.class, true);
-			TableUtils.dropTable(connectionSource, ComboGood.class, true);
-			TableUtils.dropTable(connectionSource, ComboMenuItemCart.class, true);
-			TableUtils.dropTable(connectionSource, MenuItemCart.class, true);
+			for (Class<?> table : TABLES) {
+				TableUtils.dropTable(connectionSource, table, true);
+			}
 			// Builds the tables again through the same path a fresh install uses.
 			onCreate(database, connectionSource);
 
